@@ -1,0 +1,8 @@
+package com.dralelix.app.ui.cashbook
+
+/**
+ * Returns null for every item, whatever its value.
+ */
+private object CashContentItemsKeyDefault : Function1<Any?, Any?> {
+    override fun invoke(p1: Any?): Any? = null
+}

@@ -1,0 +1,13 @@
+package com.dralelix.app.ui.studio
+
+import com.dralelix.app.core.model.StudioPrompt
+
+/**
+ * Indexes the list fixed at construction; rebuild it when the prompt list changes.
+ */
+class ContentTypeByIndex(
+    private val contentType: (StudioPrompt) -> Any?,
+    private val items: List<StudioPrompt>,
+) : (Int) -> Any? {
+    override fun invoke(p1: Int): Any? = contentType(items[p1])
+}

@@ -1,0 +1,8 @@
+package com.dralelix.app.ui.studio
+
+/**
+ * Every item gets the same null content type, so any slot can be reused.
+ */
+object NullContentType : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?): Nothing? = null
+}

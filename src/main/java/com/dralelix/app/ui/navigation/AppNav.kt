@@ -84,29 +84,29 @@ private fun VendorApp(nav: NavHostController = rememberNavController()) {
         },
     ) { padding ->
         NavHost(navController = nav, startDestination = "dasbor", modifier = Modifier.padding(bottom = padding.calculateBottomPadding())) {
-            composable("dasbor") { DasborScreen(nav) }
-            composable("chat") { ChatScreen(nav) }
-            composable("pengunjung") { PengunjungScreen(nav) }
-            composable("paket") { PaketScreen(nav) }
-            composable("akun") { AkunScreen(nav) }
-            composable("chat/{id}") { ChatDetailScreen(nav) }
-            // The query form makes id optional, so "paket/ubah" alone also matches.
-            composable("paket/ubah?id={id}", arguments = listOf(navArgument("id") { type = NavType.StringType; defaultValue = "" })) { PaketUbahScreen(nav) }
-            composable("akun/profil-usaha") { AkunProfilUsahaScreen(nav) }
-            composable("grazea") { GrazeaScreen(nav) }
-            composable("invoice") { InvoiceScreen(nav) }
-            composable("invoice/{id}") { InvoiceDetailScreen(nav) }
-            // Both query arguments are optional; one that is omitted arrives as "" rather than
-            // null.
-            composable(
-                "invoice-ubah?id={id}&chat={chat}",
-                arguments = listOf(
-                    navArgument("id") { type = NavType.StringType; defaultValue = "" },
-                    navArgument("chat") { type = NavType.StringType; defaultValue = "" },
-                ),
-            ) { InvoiceUbahScreen(nav) }
-            composable("invoice-rekening") { InvoiceRekeningScreen(nav) }
-            composable("kas") { KasScreen(nav) }
+//staged             composable("dasbor") { DasborScreen(nav) }
+//staged             composable("chat") { ChatScreen(nav) }
+//staged             composable("pengunjung") { PengunjungScreen(nav) }
+//staged             composable("paket") { PaketScreen(nav) }
+//staged             composable("akun") { AkunScreen(nav) }
+//staged             composable("chat/{id}") { ChatDetailScreen(nav) }
+//staged             // The query form makes id optional, so "paket/ubah" alone also matches.
+//staged             composable("paket/ubah?id={id}", arguments = listOf(navArgument("id") { type = NavType.StringType; defaultValue = "" })) { PaketUbahScreen(nav) }
+//staged             composable("akun/profil-usaha") { AkunProfilUsahaScreen(nav) }
+//staged             composable("grazea") { GrazeaScreen(nav) }
+//staged             composable("invoice") { InvoiceScreen(nav) }
+//staged             composable("invoice/{id}") { InvoiceDetailScreen(nav) }
+//staged             // Both query arguments are optional; one that is omitted arrives as "" rather than
+//staged             // null.
+//staged             composable(
+//staged                 "invoice-ubah?id={id}&chat={chat}",
+//staged                 arguments = listOf(
+//staged                     navArgument("id") { type = NavType.StringType; defaultValue = "" },
+//staged                     navArgument("chat") { type = NavType.StringType; defaultValue = "" },
+//staged                 ),
+//staged             ) { InvoiceUbahScreen(nav) }
+//staged             composable("invoice-rekening") { InvoiceRekeningScreen(nav) }
+//staged             composable("kas") { KasScreen(nav) }
         }
     }
 }

@@ -1,0 +1,32 @@
+package com.dralelix.app.ui.navigation
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.navigation.NavController
+import androidx.navigation.NavGraph.Companion.findStartDestination
+
+/** One entry of the bottom bar. */
+data class Tab(val route: String, val label: String, val icon: ImageVector)
+
+/** The bottom bar's entries; a tab keeps its own back stack. */
+@Composable
+fun RowScope.NavBarItems(route: String?, nav: NavController) {
+    TABS.forEach { tab ->
+        NavigationBarItem(
+            selected = route == tab.route,
+            onClick = {
+                nav.navigate(tab.route) {
+                    popUpTo(nav.graph.findStartDestination().id) { saveState = true }
+                    launchSingleTop = true
+                    restoreState = true
+                }
+            },
+            icon = { Icon(tab.icon, null) },
+            label = { Text(tab.label) },
+        )
+    }
+}

@@ -1,0 +1,119 @@
+// Stand-in for the backend that the app talks to (the real one can't be had here): an in-memory
+// HTTP server on 127.0.0.1 serving the endpoints that ApiService calls, seeded from stubs/seed.json,
+// plus the sign-in page that stands in for "Sign in with Google".
+package com.dralelix.stub
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.net.URLEncoder
+import java.util.UUID
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+
+/** A request as the handlers see it. */
+class Req(val method: String, val path: String, val query: Map<String, String>, val body: JsonElement?, val params: Map<String, String>, val userId: String?) {
+    fun str(key: String): String? = (body as? JsonObject)?.get(key)?.let { (it as? JsonPrimitive)?.content }
+}
+
+/** An answer: a status, a JSON body (or HTML), and headers. */
+class Res(val status: Int, val body: String, val type: String = "application/json; charset=utf-8", val headers: Map<String, String> = emptyMap())
+
+class Refusal(val status: Int, message: String) : Exception(message)
+
+class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
+    val json = Json { ignoreUnknownKeys = true; encodeDefaults = true; explicitNulls = true }
+    val db: Db = json.decodeFromString(Db.serializer(), seed.readText())
+
+    private val codes = mutableMapOf<String, String>()          // one-time code → user id
+    private val access = mutableMapOf<String, String>()         // access token → user id
+    private val refresh = mutableMapOf<String, String>()        // refresh token → user id
+    private val failures = mutableMapOf<String, Int>()          // path → status of its next answer
+    private val routes = mutableListOf<Triple<String, Regex, (Req) -> Res>>()
+    private val paramNames = mutableMapOf<Regex, List<String>>()
+    private var server: HttpServer? = null
+
+    val base get() = "http://127.0.0.1:$port/"
+
+    init {
+        Auth(this).register()
+    }
+
+    /** Adds a handler; `{name}` in [pattern] is a path parameter. */
+    fun on(method: String, pattern: String, authed: Boolean = true, handler: (Req) -> Res) {
+        val names = Regex("\\{(\\w+)}").findAll(pattern).map { it.groupValues[1] }.toList()
+        val rx = Regex("^/" + pattern.trimStart('/').replace(Regex("\\{\\w+}"), "([^/]+)") + "$")
+        paramNames[rx] = names
+        routes += Triple(method, rx) { r -> if (authed && r.userId == null) unauthorized() else handler(r) }
+    }
+
+    fun ok(value: JsonElement, status: Int = 200) = Res(status, value.toString())
+    fun message(text: String, status: Int = 200) = ok(buildJsonObject { put("ok", status < 400); put("message", text) }, status)
+    private fun unauthorized() = message("Sesi berakhir. Masuk lagi.", 401)
+
+    // ── What tests and the start use to steer the stand-in ──
+    /** Every access token given so far stops working, as when they expire. */
+    fun expireAccessTokens() = access.clear()
+    /** Refresh tokens stop working too, as when the server ends the sessions. */
+    fun revokeSessions() { access.clear(); refresh.clear() }
+    /** The next request to [path] (e.g. "api/m/v1/saya") answers [status]. */
+    fun failNext(path: String, status: Int = 500) { failures[path.trimStart('/')] = status }
+    fun user(email: String) = db.users.first { it.email == email }
+
+    internal fun newCode(userId: String) = UUID.randomUUID().toString().also { codes[it] = userId }
+    internal fun takeCode(code: String) = codes.remove(code)
+    internal fun newSession(userId: String): JsonObject {
+        val a = "a-" + UUID.randomUUID(); val r = "r-" + UUID.randomUUID()
+        access[a] = userId; refresh[r] = userId
+        return buildJsonObject { put("accessToken", a); put("refreshToken", r) }
+    }
+    internal fun takeRefresh(token: String) = refresh.remove(token)
+
+    fun start(): StubServer {
+        val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        s.createContext("/") { ex -> ex.use { handle(it) } }
+        s.start()
+        server = s
+        return this
+    }
+
+    fun stop() { server?.stop(0); server = null }
+
+    private fun handle(ex: HttpExchange) {
+        val path = ex.requestURI.rawPath
+        val query = ex.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+            URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+        val text = ex.requestBody.readBytes().decodeToString()
+        val res = try {
+            val fail = synchronized(this) { failures.remove(path.trimStart('/')) }
+            if (fail != null) throw Refusal(fail, "Server sedang bermasalah ($fail).")
+            val body = if (text.isBlank()) null else runCatching { json.parseToJsonElement(text) }.getOrElse { throw Refusal(400, "Permintaan tidak dapat dibaca.") }
+            val bearer = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
+            val hit = routes.firstNotNullOfOrNull { (m, rx, h) -> if (m == ex.requestMethod) rx.find(path)?.let { Triple(rx, it, h) } else null }
+                ?: throw Refusal(404, "Tidak ditemukan: $path")
+            val (rx, match, handler) = hit
+            val params = paramNames.getValue(rx).zip(match.groupValues.drop(1)).toMap().mapValues { URLDecoder.decode(it.value, "UTF-8") }
+            synchronized(this) { handler(Req(ex.requestMethod, path, query, body, params, bearer?.let { access[it] })) }
+        } catch (e: Refusal) {
+            message(e.message ?: "", e.status)
+        }
+        res.headers.forEach { (k, v) -> ex.responseHeaders.add(k, v) }
+        ex.responseHeaders.add("Content-Type", res.type)
+        val bytes = res.body.encodeToByteArray()
+        ex.sendResponseHeaders(res.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) ex.responseBody.write(bytes)
+    }
+
+    companion object {
+        fun enc(s: String): String = URLEncoder.encode(s, "UTF-8")
+    }
+}

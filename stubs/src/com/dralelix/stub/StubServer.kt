@@ -20,18 +20,24 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 
 /** A request as the handlers see it. */
-class Req(val method: String, val path: String, val query: Map<String, String>, val body: JsonElement?, val params: Map<String, String>, val userId: String?) {
+class Req(
+    val method: String, val path: String, val query: Map<String, String>, val body: JsonElement?,
+    val params: Map<String, String>, val userId: String?, val raw: ByteArray = ByteArray(0), val contentType: String? = null,
+) {
     fun str(key: String): String? = (body as? JsonObject)?.get(key)?.let { (it as? JsonPrimitive)?.content }
 }
 
-/** An answer: a status, a JSON body (or HTML), and headers. */
-class Res(val status: Int, val body: String, val type: String = "application/json; charset=utf-8", val headers: Map<String, String> = emptyMap())
+/** An answer: a status, a body (JSON unless [type] says otherwise), and headers. */
+class Res(val status: Int, val bytes: ByteArray, val type: String = "application/json; charset=utf-8", val headers: Map<String, String> = emptyMap()) {
+    constructor(status: Int, body: String, type: String = "application/json; charset=utf-8", headers: Map<String, String> = emptyMap()) :
+        this(status, body.encodeToByteArray(), type, headers)
+}
 
 class Refusal(val status: Int, message: String) : Exception(message)
 
 class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
     val json = Json { ignoreUnknownKeys = true; encodeDefaults = true; explicitNulls = true }
-    val db: Db = json.decodeFromString(Db.serializer(), seed.readText())
+    val db: Db = json.decodeFromString(Db.serializer(), seed.readText()).also { it.settle(java.time.Instant.now()) }
 
     private val codes = mutableMapOf<String, String>()          // one-time code → user id
     private val access = mutableMapOf<String, String>()         // access token → user id
@@ -43,8 +49,12 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
 
     val base get() = "http://127.0.0.1:$port/"
 
+    val chats = Chats(this)
+
     init {
         Auth(this).register()
+        Dashboard(this).register()
+        chats.register()
     }
 
     /** Adds a handler; `{name}` in [pattern] is a path parameter. */
@@ -67,6 +77,7 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
     /** The next request to [path] (e.g. "api/m/v1/saya") answers [status]. */
     fun failNext(path: String, status: Int = 500) { failures[path.trimStart('/')] = status }
     fun user(email: String) = db.users.first { it.email == email }
+    fun packagesOf(v: Vendor) = db.packages.filter { it.vendorId == v.id }
 
     internal fun newCode(userId: String) = UUID.randomUUID().toString().also { codes[it] = userId }
     internal fun takeCode(code: String) = codes.remove(code)
@@ -92,7 +103,9 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
         val query = ex.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
             URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         }
-        val text = ex.requestBody.readBytes().decodeToString()
+        val raw = ex.requestBody.readBytes()
+        val contentType = ex.requestHeaders.getFirst("Content-Type")
+        val text = if (contentType?.startsWith("multipart/") == true) "" else raw.decodeToString()
         val res = try {
             val fail = synchronized(this) { failures.remove(path.trimStart('/')) }
             if (fail != null) throw Refusal(fail, "Server sedang bermasalah ($fail).")
@@ -102,13 +115,13 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
                 ?: throw Refusal(404, "Tidak ditemukan: $path")
             val (rx, match, handler) = hit
             val params = paramNames.getValue(rx).zip(match.groupValues.drop(1)).toMap().mapValues { URLDecoder.decode(it.value, "UTF-8") }
-            synchronized(this) { handler(Req(ex.requestMethod, path, query, body, params, bearer?.let { access[it] })) }
+            synchronized(this) { handler(Req(ex.requestMethod, path, query, body, params, bearer?.let { access[it] }, raw, contentType)) }
         } catch (e: Refusal) {
             message(e.message ?: "", e.status)
         }
         res.headers.forEach { (k, v) -> ex.responseHeaders.add(k, v) }
         ex.responseHeaders.add("Content-Type", res.type)
-        val bytes = res.body.encodeToByteArray()
+        val bytes = res.bytes
         ex.sendResponseHeaders(res.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) ex.responseBody.write(bytes)
     }

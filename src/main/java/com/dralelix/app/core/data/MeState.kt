@@ -21,12 +21,15 @@ class MeHolder(private val api: ApiService) {
     private val _state = MutableStateFlow<MeState>(MeState.Loading)
     val state: StateFlow<MeState> = _state
 
-    /** A vendor already shown stays shown while asking, and when the answer is an error. */
+    /**
+     * An account already shown stays shown while asking (the screen that asked keeps running the
+     * call), and stays when the answer is an error; an error shown gives way to loading.
+     */
     suspend fun refresh() {
-        if (_state.value !is MeState.Vendor) _state.value = MeState.Loading
+        if (_state.value is MeState.Failed) _state.value = MeState.Loading
         when (val r = apiCall { api.me() }) {
             is ApiResult.Ok -> _state.value = if (r.value.vendor != null) MeState.Vendor(r.value) else MeState.NotVendor(r.value)
-            is ApiResult.Err -> if (_state.value !is MeState.Vendor) _state.value = MeState.Failed(r.error)
+            is ApiResult.Err -> if (_state.value == MeState.Loading) _state.value = MeState.Failed(r.error)
         }
     }
 

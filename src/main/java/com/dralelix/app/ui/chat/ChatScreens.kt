@@ -28,11 +28,8 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.AttachFile
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.AssistChip
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.HorizontalDivider
@@ -182,8 +179,9 @@ fun ChatThreadScreen(nav: NavController, id: String) {
     // The draft survives configuration changes. The menu and dialog flags below are plain remember
     // and reset.
     var input by rememberSaveable { mutableStateOf("") }
-    var showMenu by remember { mutableStateOf(false) }
-    var confirmClear by remember { mutableStateOf(false) }
+    val menu = remember { mutableStateOf(false) }
+    val clearState = remember { mutableStateOf(false) }
+    var confirmClear by clearState
     val list = rememberLazyListState()
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     val snack = remember { SnackbarHostState() }
@@ -224,23 +222,7 @@ fun ChatThreadScreen(nav: NavController, id: String) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, "Kembali")
                     }
                 },
-                actions = {
-                    Box {
-                        IconButton(onClick = { showMenu = true }) {
-                            Icon(Icons.Default.MoreVert, "Aksi lain")
-                        }
-                        DropdownMenu(expanded = showMenu, onDismissRequest = { showMenu = false }) {
-                            DropdownMenuItem(
-                                text = { Text("Lihat profil klien") },
-                                onClick = { showMenu = false; nav.navigate("pipeline/$id") },
-                            )
-                            DropdownMenuItem(
-                                text = { Text("Kosongkan chat") },
-                                onClick = { showMenu = false; confirmClear = true },
-                            )
-                        }
-                    }
-                },
+                actions = ChatThreadTopBarActions(menu, nav, id, clearState),
             )
         },
         bottomBar = {

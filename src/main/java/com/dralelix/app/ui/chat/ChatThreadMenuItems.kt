@@ -13,9 +13,9 @@ internal class ChatThreadMenuItems(
     private val id: String,
     private val menu: MutableState<Boolean>,
     private val confirmClear: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun ColumnScope.invoke() {
+    override fun invoke(scope: ColumnScope) {
         // Keyed on nav and id; closes the menu before navigating, passing null first and this
         // conversation's id.
         val onEdit = remember(nav, id) {
@@ -26,18 +26,18 @@ internal class ChatThreadMenuItems(
             }
         }
         DropdownMenuItem(
-            text = ComposableSingletons.ChatScreensKt.lambda4,
+            text = ChatScreensLambdas.lambda_4,
             onClick = onEdit,
-            leadingIcon = ComposableSingletons.ChatScreensKt.lambda5,
+            leadingIcon = ChatScreensLambdas.lambda_5,
         )
 
         // Nothing is cleared here: it closes the menu and raises confirmClear, leaving the
         // confirmation step to whatever observes that flag.
         val onClear = remember { { menu.value = false; confirmClear.value = true; Unit } }
         DropdownMenuItem(
-            text = ComposableSingletons.ChatScreensKt.lambda6,
+            text = ChatScreensLambdas.lambda_6,
             onClick = onClear,
-            leadingIcon = ComposableSingletons.ChatScreensKt.lambda7,
+            leadingIcon = ChatScreensLambdas.lambda_7,
         )
     }
 }

@@ -11,7 +11,7 @@ internal class ChatThreadTitle(private val conv: Conversation?) :
     override fun invoke() {
         // A null conversation shows "Chat"; a long name is cut to one line with an ellipsis.
         Text(
-            conv?.clientName ?: "Chat",
+            conv?.client?.name ?: "Chat",
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
         )

@@ -13,15 +13,15 @@ internal class ChatThreadTopBarActions(
     private val nav: NavController,
     private val id: String,
     private val confirmClear: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(scope: RowScope) {
         // Remembered without keys, so it keeps writing to the menu state captured in the first
         // composition.
         val onMenuOpen = remember { { menu.value = true; Unit } }
         IconButton(
             onClick = onMenuOpen,
-            content = ComposableSingletons.ChatScreensKt.lambda3,
+            content = ChatScreensLambdas.lambda_3,
         )
         // The menu items share the same menu state, so choosing one closes the menu just as
         // dismissing does.

@@ -12,7 +12,7 @@ import com.dralelix.app.ui.components.clickableNoRipple
 internal class DashboardChatItem(
   private val items: List<DashChat>,
   private val nav: NavController,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
   @Composable
   override fun invoke(scope: LazyItemScope, index: Int) {

@@ -15,7 +15,7 @@ import com.dralelix.app.core.model.VendorDashboard
 import com.dralelix.app.ui.theme.LocalExtra
 
 // Row of the strength items list; hint and action are shown only for unfinished items
-private class DashboardItemsDefault4(private val items: java.util.List<*>, private val nav: NavController, private val context: Context, private val dashboard: VendorDashboard) : @Composable (LazyItemScope, Int) -> Unit {
+internal class DashboardItemsDefault4(private val items: java.util.List<*>, private val nav: NavController, private val context: Context, private val dashboard: VendorDashboard) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The cast throws ClassCastException if the list holds anything other than StrengthItem.

@@ -1,7 +1,9 @@
 package com.dralelix.app.ui.dashboard
 
+import android.content.Context
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -10,20 +12,39 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.ReceiptLong
+import androidx.compose.material.icons.outlined.AccountBalanceWallet
+import androidx.compose.material.icons.outlined.AutoAwesome
+import androidx.compose.material.icons.outlined.CheckCircle
+import androidx.compose.material.icons.outlined.Edit
+import androidx.compose.material.icons.outlined.Inventory2
+import androidx.compose.material.icons.outlined.Notifications
+import androidx.compose.material.icons.outlined.RadioButtonUnchecked
+import androidx.compose.material.icons.outlined.Visibility
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
@@ -33,13 +54,26 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.dralelix.app.core.model.DailyPoint
+import com.dralelix.app.core.model.DashChat
+import com.dralelix.app.core.model.DashStats
+import com.dralelix.app.core.model.DashVendor
+import com.dralelix.app.core.model.StrengthItem
 import com.dralelix.app.core.model.VendorDashboard
+import com.dralelix.app.core.util.Browser
 import com.dralelix.app.core.util.shortDate
+import com.dralelix.app.ui.chat.STATUS
+import com.dralelix.app.ui.components.Avatar
 import com.dralelix.app.ui.components.ErrorBox
 import com.dralelix.app.ui.components.Load
 import com.dralelix.app.ui.components.LoadingBox
+import com.dralelix.app.ui.components.Pill
+import com.dralelix.app.ui.components.SectionTitle
+import com.dralelix.app.ui.components.clickableNoRipple
+import com.dralelix.app.ui.components.friendlyTime
 import com.dralelix.app.ui.navigation.LocalContainer
+import com.dralelix.app.ui.navigation.Routes
 import com.dralelix.app.ui.theme.LocalExtra
+import com.dralelix.app.ui.theme.eyebrow
 
 /** Status label in Indonesian + a guidance message when the store isn't public. */
 fun statusInfo(status: String): Pair<String, String?> = when (status) {
@@ -178,5 +212,197 @@ private fun DailyChart(days: List<DailyPoint>) {
                 )
             }
         }
+    }
+}
+
+@Composable
+internal fun DashboardHeader(vendor: DashVendor, nav: NavController, statusLabel: String) {
+    Row(Modifier.statusBarsPadding().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+        Avatar(null, vendor.name, size = 48.dp)
+        Spacer(Modifier.width(12.dp))
+        Column(Modifier.weight(1f)) {
+            Text("DASBOR", style = eyebrow, color = MaterialTheme.colorScheme.primary)
+            Text(vendor.name, style = MaterialTheme.typography.titleLarge)
+            Pill(statusLabel)
+        }
+        IconButton(onClick = { nav.navigate(Routes.VISITORS) }) { Icon(Icons.Outlined.Notifications, "Pengunjung") }
+    }
+}
+
+/** The status's note, then the reason the profile was turned down, when there is one. */
+@Composable
+internal fun StatusBanner(note: String?, vendor: DashVendor) {
+    Surface(
+        Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp),
+        shape = RoundedCornerShape(18.dp),
+        color = MaterialTheme.colorScheme.errorContainer,
+    ) {
+        Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            note?.let { Text(it, style = MaterialTheme.typography.bodyMedium) }
+            vendor.rejectionReason?.let { Text("Alasan penolakan: $it", style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.SemiBold) }
+        }
+    }
+}
+
+@Composable
+internal fun StatCards(stats: DashStats) {
+    Row(Modifier.padding(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        Stat("Kunjungan 30 hari", stats.visits, Modifier.weight(1f))
+        Stat("Chat 30 hari", stats.chats, Modifier.weight(1f))
+        Stat("Deal 30 hari", stats.deals, Modifier.weight(1f))
+    }
+}
+
+/** The daily chart (when there are days) and the visits by what was opened. */
+@Composable
+internal fun StatDetails(stats: DashStats) {
+    Column(Modifier.padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        if (stats.daily.isNotEmpty()) DailyChart(stats.daily)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Stat("Buka profil", stats.daily.sumOf { it.profile }, Modifier.weight(1f))
+            Stat("Buka pricelist", stats.daily.sumOf { it.pricelist }, Modifier.weight(1f))
+            Stat("Lihat portofolio", stats.daily.sumOf { it.portfolio }, Modifier.weight(1f))
+        }
+    }
+}
+
+/** The Kas and Invoice cards. */
+@Composable
+internal fun LazyItemScope.ActionButtons(ctx: Context, d: VendorDashboard, vendor: DashVendor, nav: NavController) {
+    KasActionItem(nav).invoke(this)
+    Spacer(Modifier.padding(top = 8.dp))
+    InvoiceActionItem(nav).invoke(this)
+}
+
+/** The Invoice card's content. */
+internal val DashboardScreenLambda4: @Composable () -> Unit = {
+    ActionCardContent(Icons.AutoMirrored.Outlined.ReceiptLong, "Invoice", "Buat, kirim, dan catat pembayaran invoice klien.")
+}
+
+/** The Kas card's content. */
+internal val DashboardScreenLambda5: @Composable () -> Unit = {
+    ActionCardContent(Icons.Outlined.AccountBalanceWallet, "Kas", "Catat pemasukan & pengeluaran, lihat arus kas.")
+}
+
+@Composable
+private fun ActionCardContent(icon: ImageVector, title: String, body: String) {
+    Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
+        Icon(icon, null, tint = MaterialTheme.colorScheme.primary)
+        Spacer(Modifier.width(12.dp))
+        Column {
+            Text(title, style = MaterialTheme.typography.titleSmall)
+            Text(body, style = MaterialTheme.typography.bodySmall, color = LocalExtra.current.muted)
+        }
+    }
+}
+
+@Composable
+internal fun ProfileSection(nav: NavController) {
+    SectionTitle("Profil")
+    MenuRow(Icons.Outlined.Edit, "Ubah profil usaha") { nav.navigate(Routes.PROFILE_EDIT) }
+    MenuRow(Icons.Outlined.Inventory2, "Paket & pricelist") { nav.navigate(Routes.PACKAGES) }
+}
+
+@Composable
+internal fun MenuSection(nav: NavController) {
+    SectionTitle("Menu")
+    MenuRow(Icons.Outlined.Visibility, "Pengunjung") { nav.navigate(Routes.VISITORS) }
+    MenuRow(Icons.Outlined.AutoAwesome, "Grazea · asisten marketing") { nav.navigate(Routes.GRAZEA) }
+}
+
+@Composable
+private fun MenuRow(icon: ImageVector, title: String, onClick: () -> Unit) {
+    ListItem(
+        headlineContent = { Text(title) },
+        leadingContent = { Icon(icon, null, tint = MaterialTheme.colorScheme.primary) },
+        modifier = Modifier.clickableNoRipple(onClick = onClick),
+    )
+}
+
+@Composable
+internal fun VendorInfo(vendor: DashVendor) {
+    SectionTitle("Usaha")
+    Column(Modifier.padding(horizontal = 16.dp)) {
+        Text(listOf(vendor.categoryName, vendor.area).filter { it.isNotBlank() }.joinToString(" · "), style = MaterialTheme.typography.bodyMedium)
+        Text(
+            if (vendor.reviewCount > 0) "★ %.1f · %d ulasan".format(vendor.ratingAvg, vendor.reviewCount) else "Belum ada ulasan",
+            style = MaterialTheme.typography.bodySmall, color = LocalExtra.current.muted,
+        )
+    }
+}
+
+/** The business's details, then the profile strength's title and bar. */
+@Composable
+internal fun LazyItemScope.VendorDetails(vendor: DashVendor) {
+    Column(Modifier.padding(horizontal = 16.dp, vertical = 4.dp)) {
+        Text("Paket aktif: ${vendor.packageCount}", style = MaterialTheme.typography.bodySmall, color = LocalExtra.current.text2)
+        Text("WhatsApp: ${vendor.whatsapp.ifBlank { "belum diisi" }}", style = MaterialTheme.typography.bodySmall, color = LocalExtra.current.text2)
+        Text("Paket langganan: ${vendor.plan.replaceFirstChar { it.uppercase() }}", style = MaterialTheme.typography.bodySmall, color = LocalExtra.current.text2)
+    }
+    StrengthTitleItem(vendor).invoke(this)
+    StrengthProgressItem(vendor).invoke(this)
+}
+
+@Composable
+internal fun LazyItemScope.StrengthItemRow(item: StrengthItem, nav: NavController, ctx: Context, d: VendorDashboard) {
+    val items = d.vendor.strength.items
+    @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN", "UNCHECKED_CAST")
+    DashboardItemsDefault4(items as java.util.List<*>, nav, ctx, d).invoke(this, items.indexOf(item))
+}
+
+internal fun DashboardItemHeadlineLambda(item: StrengthItem): @Composable () -> Unit = { Text(item.label) }
+
+internal fun DashboardItemLeadingLambda(item: StrengthItem): @Composable () -> Unit = {
+    Icon(
+        if (item.done) Icons.Outlined.CheckCircle else Icons.Outlined.RadioButtonUnchecked, null,
+        tint = if (item.done) MaterialTheme.colorScheme.primary else LocalExtra.current.muted,
+    )
+}
+
+/** What a strength item's button does: packages and the profile here, photos on the web. */
+internal fun DashboardItemTrailingLambda(item: StrengthItem, nav: NavController, context: Context, dashboard: VendorDashboard): () -> Unit = {
+    when (item.key) {
+        "paket" -> nav.navigate(Routes.PACKAGES)
+        "foto" -> Browser.open(context, "https://vendor-hub.example/vendor-saya/profil")
+        "portofolio" -> Browser.open(context, "https://vendor-hub.example/vendor-saya/portofolio")
+        else -> nav.navigate(Routes.PROFILE_EDIT)
+    }
+}
+
+@Composable
+internal fun ChatsHeader(nav: NavController) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Column(Modifier.weight(1f)) { SectionTitle("Chat terbaru") }
+        TextButton(onClick = { nav.navigate(Routes.CHATS) }, modifier = Modifier.padding(end = 8.dp, top = 12.dp)) { Text("Semua") }
+    }
+}
+
+@Composable
+internal fun LazyItemScope.ChatRow(chat: DashChat, nav: NavController) {
+    DashboardChatItem(listOf(chat), nav).invoke(this, 0)
+}
+
+internal fun DashboardChatClick(nav: NavController, chat: DashChat): () -> Unit = { nav.navigate(Routes.thread(chat.id)) }
+
+@Composable
+internal fun DashboardChatHeadline(chat: DashChat) {
+    Text(chat.clientName, fontWeight = if (chat.unread > 0) FontWeight.Bold else null)
+}
+
+@Composable
+internal fun DashboardChatSupporting(chat: DashChat) {
+    Text(chat.preview, maxLines = 1)
+}
+
+@Composable
+internal fun DashboardChatLeading(chat: DashChat) {
+    Avatar(null, chat.clientName)
+}
+
+@Composable
+internal fun DashboardChatTrailing(chat: DashChat) {
+    Column(horizontalAlignment = Alignment.End) {
+        Pill(STATUS[chat.status] ?: chat.status)
+        chat.lastAt?.let { Text(friendlyTime(it), style = MaterialTheme.typography.labelSmall, color = LocalExtra.current.muted) }
     }
 }

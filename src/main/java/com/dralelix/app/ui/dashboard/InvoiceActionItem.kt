@@ -14,7 +14,7 @@ import androidx.navigation.NavController
 import com.dralelix.app.ui.theme.LocalExtra
 
 // Dashboard list item: card that opens the invoice screen
-private class InvoiceActionItem(private val nav: NavController) : @Composable (LazyItemScope) -> Unit {
+internal class InvoiceActionItem(private val nav: NavController) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // remember(nav) keeps one click lambda while nav is unchanged, so recomposition doesn't

@@ -14,7 +14,7 @@ import androidx.navigation.NavController
 import com.dralelix.app.ui.theme.LocalExtra
 
 // Dashboard list item: card that opens the "kas" screen
-private class KasActionItem(private val nav: NavController) : @Composable (LazyItemScope) -> Unit {
+internal class KasActionItem(private val nav: NavController) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // The added 10dp top padding spaces this card from the item before it. Click lambda is

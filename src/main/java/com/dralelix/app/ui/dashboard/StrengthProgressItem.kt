@@ -16,11 +16,11 @@ import com.dralelix.app.core.model.DashVendor
 import com.dralelix.app.ui.theme.LocalExtra
 
 // Dashboard list item: progress bar of the profile strength
-private class StrengthProgressItem(private val vendor: DashVendor) : @Composable (LazyItemScope) -> Unit {
+internal class StrengthProgressItem(private val vendor: DashVendor) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // percent is on a 0–100 scale and progress on 0–1, so 75 gives 0.75. Clip follows height
         // so RoundedCornerShape(50), meaning 50%, rounds the 8dp bar into a pill.
-        LinearProgressIndicator(progress = remember(vendor) { { (vendor.strength.percent / 100f) } }, modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp).height(8.dp).clip(RoundedCornerShape(50)), trackColor = LocalExtra.current.surface2)
+        LinearProgressIndicator(progress = remember<() -> Float>(vendor) { { (vendor.strength.percent / 100f) } }, modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp).height(8.dp).clip(RoundedCornerShape(50)), trackColor = LocalExtra.current.surface2)
     }
 }

@@ -7,7 +7,7 @@ import com.dralelix.app.core.model.DashVendor
 import com.dralelix.app.ui.components.SectionTitle
 
 // Dashboard list item: section title with the profile strength percentage
-private class StrengthTitleItem(private val vendor: DashVendor) : @Composable (LazyItemScope) -> Unit {
+internal class StrengthTitleItem(private val vendor: DashVendor) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // percent is shown unchanged, so 75 reads "Kekuatan profil · 75%".

@@ -24,10 +24,14 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.dralelix.app.core.data.MeState
+import com.dralelix.app.ui.chat.ChatListScreen
+import com.dralelix.app.ui.chat.ChatThreadScreen
 import com.dralelix.app.ui.components.ErrorBox
+import com.dralelix.app.ui.dashboard.DashboardScreen
 import com.dralelix.app.ui.components.LoadingBox
 import com.dralelix.app.ui.onboarding.NotVendorScreen
 import com.dralelix.app.ui.onboarding.WelcomeScreen
+import com.dralelix.app.ui.visitors.VisitorsScreen
 import kotlinx.coroutines.launch
 
 /**
@@ -84,12 +88,12 @@ private fun VendorApp(nav: NavHostController = rememberNavController()) {
         },
     ) { padding ->
         NavHost(navController = nav, startDestination = "dasbor", modifier = Modifier.padding(bottom = padding.calculateBottomPadding())) {
-//staged             composable("dasbor") { DasborScreen(nav) }
-//staged             composable("chat") { ChatScreen(nav) }
-//staged             composable("pengunjung") { PengunjungScreen(nav) }
+            composable("dasbor") { DashboardScreen(nav) }
+            composable("chat") { ChatListScreen(nav) }
+            composable("pengunjung") { VisitorsScreen(nav) }
 //staged             composable("paket") { PaketScreen(nav) }
 //staged             composable("akun") { AkunScreen(nav) }
-//staged             composable("chat/{id}") { ChatDetailScreen(nav) }
+            composable("chat/{id}") { ChatThreadScreen(nav, it.arguments?.getString("id").orEmpty()) }
 //staged             // The query form makes id optional, so "paket/ubah" alone also matches.
 //staged             composable("paket/ubah?id={id}", arguments = listOf(navArgument("id") { type = NavType.StringType; defaultValue = "" })) { PaketUbahScreen(nav) }
 //staged             composable("akun/profil-usaha") { AkunProfilUsahaScreen(nav) }

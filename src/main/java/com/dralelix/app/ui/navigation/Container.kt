@@ -5,7 +5,9 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import com.dralelix.app.R
 import com.dralelix.app.core.auth.Auth
 import com.dralelix.app.core.auth.TokenStore
+import com.dralelix.app.core.data.ChatRepository
 import com.dralelix.app.core.data.MeHolder
+import com.dralelix.app.core.data.VendorRepository
 import com.dralelix.app.core.network.Network
 
 /** The app's objects, made once by MainActivity and handed to the screens through [LocalContainer]. */
@@ -16,6 +18,8 @@ class AppContainer(context: Context) {
     val network = Network(tokens, baseUrl)
     val me = MeHolder(network.api)
     val auth = Auth(network.api, tokens, baseUrl)
+    val vendor = VendorRepository(network.api)
+    val chats = ChatRepository(network.api)
 }
 
 val LocalContainer = staticCompositionLocalOf<AppContainer> { error("LocalContainer is provided by MainActivity") }

@@ -25,6 +25,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -38,9 +39,11 @@ import com.dralelix.app.ui.components.ErrorBox
 import com.dralelix.app.ui.components.Load
 import com.dralelix.app.ui.components.LoadingBox
 import com.dralelix.app.ui.components.friendlyTime
-import com.dralelix.app.ui.navigation.Screen
-import com.dralelix.app.ui.navigation.localContainer
-import com.dralelix.app.ui.theme.localExtra
+import com.dralelix.app.core.network.ApiResult
+import com.dralelix.app.ui.navigation.LocalContainer
+import com.dralelix.app.ui.navigation.Routes
+import com.dralelix.app.ui.theme.LocalExtra
+import kotlinx.coroutines.launch
 
 /** Pemetaan tipe notifikasi → ikon + kalimat Bahasa Indonesia. */
 fun describe(n: AppNotification): Pair<ImageVector, String> = when (n.type) {
@@ -56,7 +59,8 @@ fun describe(n: AppNotification): Pair<ImageVector, String> = when (n.type) {
 /** Daftar pengunjung ruangan vendor — feed notifikasi aktivitas masuk klien. */
 @Composable
 fun VisitorsScreen(nav: NavController) {
-    val container = localContainer.current
+    val container = LocalContainer.current
+    val scope = rememberCoroutineScope()
     // The factory runs only when no VisitorsViewModel exists yet for this owner, so the
     // container.vendor captured here stays in use across recompositions.
     val vm: VisitorsViewModel = viewModel { VisitorsViewModel(container.vendor) }
@@ -71,13 +75,13 @@ fun VisitorsScreen(nav: NavController) {
         Text(
             "Klien yang sudah masuk dan membuka ruanganmu — sapa mereka lebih dulu lewat chat.",
             style = MaterialTheme.typography.bodySmall,
-            color = localExtra.current.muted,
+            color = LocalExtra.current.muted,
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp)
         )
 
-        // The refresh indicator follows vm.refreshing rather than st; a pull passes force = true,
+        // The refresh indicator follows vm.refreshing rather than st; a pull passes pull = true,
         // while the error retry uses load()'s default.
-        PullToRefreshBox(isRefreshing = vm.refreshing, onRefresh = { vm.load(force = true) }) {
+        PullToRefreshBox(isRefreshing = vm.refreshing, onRefresh = { vm.load(pull = true) }) {
             when (val s = st) {
                 Load.Loading -> LoadingBox()
                 is Load.Failed -> ErrorBox(s.error, onRetry = { vm.load() })
@@ -97,9 +101,9 @@ fun VisitorsScreen(nav: NavController) {
                                 supportingContent = n.createdAt?.let { created -> { Text(friendlyTime(created)) } },
                                 // Satu ketuk = mulai chat dengan pengunjung ini
                                 modifier = Modifier.clickable {
-                                    // The chat screen gets the raw actorName, not the "Notifikasi"
-                                    // fallback from describe, so a blank name reaches it blank.
-                                    nav.navigate(Screen.ChatThread(n.actorUserId, n.actorName))
+                                    // Opens the chat with this visitor, started by the server
+                                    // when there is none yet.
+                                    scope.launch { (container.chats.start(n.actorUserId) as? ApiResult.Ok)?.let { nav.navigate(Routes.thread(it.value.id)) } }
                                 }
                             )
                             // A divider follows every row, including the last.

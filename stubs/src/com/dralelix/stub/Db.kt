@@ -14,11 +14,21 @@ data class Db(
     val conversations: MutableList<Conv> = mutableListOf(),
     val templates: List<Template> = emptyList(),
     val packages: MutableList<Pkg> = mutableListOf(),
+    val invoices: MutableList<Inv> = mutableListOf(),
+    val invoiceSettings: MutableMap<String, InvSettings> = mutableMapOf(),
+    val cash: MutableList<Cash> = mutableListOf(),
 ) {
     /** Turns the seed's relative times into times. */
     fun settle(now: Instant) {
         notifications.forEach { it.at = now.minus(it.minutesAgo, ChronoUnit.MINUTES).toString() }
         conversations.forEach { c -> c.messages.forEach { it.at = now.minus(it.minutesAgo, ChronoUnit.MINUTES).toString() } }
+        val today = java.time.LocalDate.now()
+        invoices.forEach { i ->
+            i.issueDaysAgo?.let { i.issueDate = today.minusDays(it).toString() }
+            i.dueDaysAgo?.let { i.dueDate = today.minusDays(it).toString() }
+            i.payments.forEach { p -> p.daysAgo?.let { p.date = today.minusDays(it).toString() } }
+        }
+        cash.forEach { c -> c.daysAgo?.let { c.date = today.minusDays(it).toString() } }
     }
     fun vendorOf(userId: String?) = users.firstOrNull { it.id == userId }?.vendor ?: throw Refusal(403, "Akun ini belum punya profil vendor.")
     fun userName(id: String) = users.firstOrNull { it.id == id }?.name ?: "Klien"
@@ -53,6 +63,8 @@ data class Vendor(
     var sinceYear: Int? = null,
     var tags: List<String> = emptyList(),
     var eventTypes: List<String> = emptyList(),
+    /** Only categories that take bookings elsewhere (venues, hotels) have links; null for the rest. */
+    var bookingLinks: List<String>? = null,
     var hasPhoto: Boolean = false,
     var portfolioCount: Int = 0,
     val ratingAvg: Double = 0.0,
@@ -109,4 +121,51 @@ data class Pkg(
     var price: Long,
     var discount: Long? = null,
     var includes: List<String> = emptyList(),
+    var active: Boolean = true,
+)
+
+@Serializable
+data class Inv(
+    val id: String,
+    val vendorId: String,
+    val number: String,
+    var status: String,
+    var clientName: String,
+    var clientPhone: String = "",
+    var items: List<Item> = emptyList(),
+    var issueDate: String = "",
+    var dueDate: String? = null,
+    var notes: String = "",
+    var conversationId: String? = null,
+    val payments: MutableList<Pay> = mutableListOf(),
+    val issueDaysAgo: Long? = null,
+    val dueDaysAgo: Long? = null,
+) {
+    val total get() = items.sumOf { it.qty * it.price }
+    val paid get() = payments.sumOf { it.amount }
+}
+
+@Serializable
+data class Item(val description: String, val qty: Int, val price: Long)
+
+@Serializable
+data class Pay(val id: String, val amount: Long, var date: String = "", val daysAgo: Long? = null)
+
+@Serializable
+data class InvSettings(var businessName: String = "", var address: String = "", var accounts: List<Account> = emptyList(), var footer: String = "")
+
+@Serializable
+data class Account(val bank: String, val number: String, val holder: String)
+
+/** A cashbook line the vendor wrote (invoice payments are read from the invoices). */
+@Serializable
+data class Cash(
+    val id: String,
+    val vendorId: String,
+    var kind: String,
+    var amount: Long,
+    var category: String,
+    var note: String = "",
+    var date: String = "",
+    val daysAgo: Long? = null,
 )

@@ -54,6 +54,10 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
     init {
         Auth(this).register()
         Dashboard(this).register()
+        Profile(this).register()
+        Packages(this).register()
+        Invoices(this).register()
+        Cashbook(this).register()
         chats.register()
     }
 

@@ -4,6 +4,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.dralelix.stub.Host
 import com.dralelix.stub.StubServer
@@ -20,7 +21,7 @@ class StubRule : ExternalResource() {
 
     /** Welcome → the sign-in page → [email]'s account → back in the app. */
     fun signIn(ui: AppRule, email: String?) {
-        ui.onNodeWithText("Masuk dengan Google").performClick()
+        ui.onNodeWithText("Masuk dengan Google").performScrollTo().performClick()
         val answer = host.signInPage(email)
         ui.runOnUiThread { host.deliver(ui.activity, answer) }
     }

@@ -19,9 +19,9 @@ import androidx.compose.ui.unit.dp
  * Row header plus filter chips for the transaction list. The chosen key lives in the shared filter
  * state, so other readers of it recompose on change.
  */
-private class CashContentFilterItem(
+internal class CashContentFilterItem(
     private val filter: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
         p1: LazyItemScope,

@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.dralelix.app.core.model.CashLine
 
-private class CashContentItemsContent(
+internal class CashContentItemsContent(
     private val items: List<CashLine>,
     private val onLine: (CashLine) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope, index: Int) {
         val line = items[index]

@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 
-private class CashbookBackButton(
+internal class CashbookBackButton(
     private val nav: NavController,
 ) : @Composable () -> Unit {
     @Composable

@@ -6,9 +6,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 
-private class CashbookInvoiceButton(
+internal class CashbookInvoiceButton(
     private val nav: NavController,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(p1: RowScope) {
         // The navigation graph must hold an "invoice" route. Otherwise navigate throws

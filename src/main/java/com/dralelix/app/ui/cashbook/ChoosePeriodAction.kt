@@ -1,6 +1,6 @@
 package com.dralelix.app.ui.cashbook
 
-private class ChoosePeriodAction(
+internal class ChoosePeriodAction(
     private val viewModel: CashbookViewModel,
 ) : Function1<String, Unit> {
     /**

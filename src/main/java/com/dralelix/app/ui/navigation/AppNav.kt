@@ -24,13 +24,24 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.dralelix.app.core.data.MeState
+import com.dralelix.app.ui.account.AccountScreen
+import com.dralelix.app.ui.account.VendorProfileEditScreen
+import com.dralelix.app.ui.cashbook.KasScreen
 import com.dralelix.app.ui.chat.ChatListScreen
 import com.dralelix.app.ui.chat.ChatThreadScreen
 import com.dralelix.app.ui.components.ErrorBox
 import com.dralelix.app.ui.dashboard.DashboardScreen
+import com.dralelix.app.ui.invoice.InvoiceDetailScreen
+import com.dralelix.app.ui.invoice.InvoiceRekeningScreen
+import com.dralelix.app.ui.invoice.InvoiceScreen
+import com.dralelix.app.ui.invoice.InvoiceUbahScreen
 import com.dralelix.app.ui.components.LoadingBox
 import com.dralelix.app.ui.onboarding.NotVendorScreen
 import com.dralelix.app.ui.onboarding.WelcomeScreen
+import com.dralelix.app.ui.packages.PaketScreen
+import com.dralelix.app.ui.packages.PaketUbahScreen
+import com.dralelix.app.ui.studio.GrazeaScreen
+import com.dralelix.app.ui.studio.StudioItemScreen
 import com.dralelix.app.ui.visitors.VisitorsScreen
 import kotlinx.coroutines.launch
 
@@ -91,26 +102,27 @@ private fun VendorApp(nav: NavHostController = rememberNavController()) {
             composable("dasbor") { DashboardScreen(nav) }
             composable("chat") { ChatListScreen(nav) }
             composable("pengunjung") { VisitorsScreen(nav) }
-//staged             composable("paket") { PaketScreen(nav) }
-//staged             composable("akun") { AkunScreen(nav) }
+            composable("paket") { PaketScreen(nav) }
+            composable("akun") { AccountScreen(nav) }
             composable("chat/{id}") { ChatThreadScreen(nav, it.arguments?.getString("id").orEmpty()) }
-//staged             // The query form makes id optional, so "paket/ubah" alone also matches.
-//staged             composable("paket/ubah?id={id}", arguments = listOf(navArgument("id") { type = NavType.StringType; defaultValue = "" })) { PaketUbahScreen(nav) }
-//staged             composable("akun/profil-usaha") { AkunProfilUsahaScreen(nav) }
-//staged             composable("grazea") { GrazeaScreen(nav) }
-//staged             composable("invoice") { InvoiceScreen(nav) }
-//staged             composable("invoice/{id}") { InvoiceDetailScreen(nav) }
-//staged             // Both query arguments are optional; one that is omitted arrives as "" rather than
-//staged             // null.
-//staged             composable(
-//staged                 "invoice-ubah?id={id}&chat={chat}",
-//staged                 arguments = listOf(
-//staged                     navArgument("id") { type = NavType.StringType; defaultValue = "" },
-//staged                     navArgument("chat") { type = NavType.StringType; defaultValue = "" },
-//staged                 ),
-//staged             ) { InvoiceUbahScreen(nav) }
-//staged             composable("invoice-rekening") { InvoiceRekeningScreen(nav) }
-//staged             composable("kas") { KasScreen(nav) }
+            // The query form makes id optional, so "paket/ubah" alone also matches.
+            composable("paket/ubah?id={id}", arguments = listOf(navArgument("id") { type = NavType.StringType; defaultValue = "" })) { PaketUbahScreen(nav) }
+            composable("akun/profil-usaha") { VendorProfileEditScreen(nav) }
+            composable("grazea") { GrazeaScreen(nav) }
+            composable(Routes.STUDIO_ITEM) { StudioItemScreen(nav) }
+            composable("invoice") { InvoiceScreen(nav) }
+            composable("invoice/{id}") { InvoiceDetailScreen(nav) }
+            // Both query arguments are optional; one that is omitted arrives as "" rather than
+            // null.
+            composable(
+                "invoice-ubah?id={id}&chat={chat}",
+                arguments = listOf(
+                    navArgument("id") { type = NavType.StringType; defaultValue = "" },
+                    navArgument("chat") { type = NavType.StringType; defaultValue = "" },
+                ),
+            ) { InvoiceUbahScreen(nav) }
+            composable("invoice-rekening") { InvoiceRekeningScreen(nav) }
+            composable("kas") { KasScreen(nav) }
         }
     }
 }

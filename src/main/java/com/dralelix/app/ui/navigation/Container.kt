@@ -6,7 +6,9 @@ import com.dralelix.app.R
 import com.dralelix.app.core.auth.Auth
 import com.dralelix.app.core.auth.TokenStore
 import com.dralelix.app.core.data.ChatRepository
+import com.dralelix.app.core.data.InvoiceRepository
 import com.dralelix.app.core.data.MeHolder
+import com.dralelix.app.core.data.StudioRepository
 import com.dralelix.app.core.data.VendorRepository
 import com.dralelix.app.core.network.Network
 
@@ -20,6 +22,8 @@ class AppContainer(context: Context) {
     val auth = Auth(network.api, tokens, baseUrl)
     val vendor = VendorRepository(network.api)
     val chats = ChatRepository(network.api)
+    val invoices = InvoiceRepository(network.api)
+    val studio = StudioRepository(network.api)
 }
 
 val LocalContainer = staticCompositionLocalOf<AppContainer> { error("LocalContainer is provided by MainActivity") }

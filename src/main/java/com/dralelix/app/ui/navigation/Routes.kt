@@ -12,6 +12,7 @@ object Routes {
     const val INVOICES = "invoice"
 
     const val GRAZEA = "grazea"
+    const val STUDIO_ITEM = "item/{id}"
     const val VISITORS = "pengunjung"
 
     // Detail / edit screens
@@ -33,6 +34,7 @@ object Routes {
      */
     fun packageEdit(id: String? = null) = "paket/ubah?id=${id ?: ""}"
     fun invoice(id: String) = "invoice/$id"
+    fun studioItem(id: String) = "item/$id"
     /**
      * Both query keys are always emitted. A null id or chat becomes an empty value instead of
      * dropping the key, so the string keeps the shape of INVOICE_EDIT.

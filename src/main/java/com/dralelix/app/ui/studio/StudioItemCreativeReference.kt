@@ -3,7 +3,7 @@ package com.dralelix.app.ui.studio
 /**
  * Function adapter that forwards the creative string to receiver.creative.
  */
-private class StudioItemCreativeReference(private val receiver: StudioItemViewModel) : Function1<String, Unit> {
+internal class StudioItemCreativeReference(private val receiver: StudioItemViewModel) : Function1<String, Unit> {
     public override fun invoke(creative: String) {
         receiver.creative(creative)
     }

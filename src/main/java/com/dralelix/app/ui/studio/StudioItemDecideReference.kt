@@ -3,7 +3,7 @@ package com.dralelix.app.ui.studio
 /**
  * Function adapter that forwards the decision string to receiver.decide.
  */
-private class StudioItemDecideReference(private val receiver: StudioItemViewModel) : Function1<String, Unit> {
+internal class StudioItemDecideReference(private val receiver: StudioItemViewModel) : Function1<String, Unit> {
     public override fun invoke(dec: String) {
         receiver.decide(dec)
     }

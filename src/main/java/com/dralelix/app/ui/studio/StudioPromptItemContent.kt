@@ -27,7 +27,7 @@ import androidx.navigation.NavController
 import com.dralelix.app.core.model.StudioPrompt
 import com.dralelix.app.ui.components.Pill
 import com.dralelix.app.ui.navigation.Routes
-import com.dralelix.app.ui.theme.localExtra
+import com.dralelix.app.ui.theme.LocalExtra
 
 /** Card content for one prompt in the studio prompts list. */
 class StudioPromptItemContent(
@@ -49,7 +49,7 @@ class StudioPromptItemContent(
         Surface(
             shape = RoundedCornerShape(18.dp),
             color = MaterialTheme.colorScheme.surfaceContainerLow,
-            border = BorderStroke(1.dp, localExtra.current.line),
+            border = BorderStroke(1.dp, LocalExtra.current.line),
         ) {
             Column(
                 modifier = Modifier.padding(14.dp),
@@ -82,7 +82,7 @@ class StudioPromptItemContent(
                 // on the clipboard.
                 Text(
                     item.mainPrompt,
-                    color = localExtra.current.muted,
+                    color = LocalExtra.current.muted,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 4,
                     style = MaterialTheme.typography.bodySmall,

@@ -42,7 +42,7 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
     private val codes = mutableMapOf<String, String>()          // one-time code → user id
     private val access = mutableMapOf<String, String>()         // access token → user id
     private val refresh = mutableMapOf<String, String>()        // refresh token → user id
-    private val failures = mutableMapOf<String, Int>()          // path → status of its next answer
+    private val failures = mutableMapOf<String, MutableList<Int>>()   // path → statuses of its next answers
     private val routes = mutableListOf<Triple<String, Regex, (Req) -> Res>>()
     private val paramNames = mutableMapOf<Regex, List<String>>()
     private var server: HttpServer? = null
@@ -50,6 +50,7 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
     val base get() = "http://127.0.0.1:$port/"
 
     val chats = Chats(this)
+    val studio = Studio(this)
 
     init {
         Auth(this).register()
@@ -58,6 +59,7 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
         Packages(this).register()
         Invoices(this).register()
         Cashbook(this).register()
+        studio.register()
         chats.register()
     }
 
@@ -78,8 +80,8 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
     fun expireAccessTokens() = access.clear()
     /** Refresh tokens stop working too, as when the server ends the sessions. */
     fun revokeSessions() { access.clear(); refresh.clear() }
-    /** The next request to [path] (e.g. "api/m/v1/saya") answers [status]. */
-    fun failNext(path: String, status: Int = 500) { failures[path.trimStart('/')] = status }
+    /** The next [times] requests to [path] (e.g. "api/m/v1/saya") answer [status]. */
+    fun failNext(path: String, status: Int = 500, times: Int = 1) = synchronized(this) { failures[path.trimStart('/')] = MutableList(times) { status } }
     fun user(email: String) = db.users.first { it.email == email }
     fun packagesOf(v: Vendor) = db.packages.filter { it.vendorId == v.id }
 
@@ -111,7 +113,7 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
         val contentType = ex.requestHeaders.getFirst("Content-Type")
         val text = if (contentType?.startsWith("multipart/") == true) "" else raw.decodeToString()
         val res = try {
-            val fail = synchronized(this) { failures.remove(path.trimStart('/')) }
+            val fail = synchronized(this) { failures[path.trimStart('/')]?.removeFirstOrNull() }
             if (fail != null) throw Refusal(fail, "Server sedang bermasalah ($fail).")
             val body = if (text.isBlank()) null else runCatching { json.parseToJsonElement(text) }.getOrElse { throw Refusal(400, "Permintaan tidak dapat dibaca.") }
             val bearer = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")

@@ -1,14 +1,21 @@
 package com.dralelix.app
 
+import android.os.Looper
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.dralelix.stub.Host
 import com.dralelix.stub.StubServer
+import java.time.Duration
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 
 typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
@@ -25,7 +32,40 @@ class StubRule : ExternalResource() {
         val answer = host.signInPage(email)
         ui.runOnUiThread { host.deliver(ui.activity, answer) }
     }
+
+    /** Signs in as the seeded vendor and waits for the dashboard. */
+    fun vendor(ui: AppRule) {
+        signIn(ui, "sari@contoh.id")
+        ui.waitForText("DASBOR")
+    }
 }
 
 fun AppRule.waitForText(text: String, substring: Boolean = false) =
     waitUntil(10_000) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+
+fun AppRule.waitGone(text: String, substring: Boolean = false) =
+    waitUntil(10_000) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isEmpty() }
+
+fun AppRule.has(text: String, substring: Boolean = false) = onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
+
+/** Brings the node with [text] into view (in whichever list holds it), then taps it. */
+fun AppRule.tap(text: String, substring: Boolean = false) {
+    scrollTo(hasText(text, substring))
+    onAllNodes(hasText(text, substring)).onFirst().performClick()
+    waitForIdle()
+}
+
+fun AppRule.scrollTo(matcher: SemanticsMatcher) {
+    if (onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()) {
+        runCatching { onAllNodes(matcher).onFirst().performScrollTo() }
+        return
+    }
+    val lists = onAllNodes(hasScrollToNodeAction())
+    for (i in lists.fetchSemanticsNodes().indices) if (runCatching { lists[i].performScrollToNode(matcher) }.isSuccess) return
+}
+
+/** Lets [seconds] pass on the app's clock (polling, delays). */
+fun AppRule.pass(seconds: Long) {
+    runOnUiThread { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds)) }
+    waitForIdle()
+}

@@ -85,7 +85,7 @@ fun KasScreen(nav: NavController) {
     LaunchedEffect(vm.notice) { vm.notice?.let { snackbar.showSnackbar(it); vm.notice = null } }
     val choose = remember(vm) { ChoosePeriodAction(vm) }
     Scaffold(
-        topBar = { TopAppBar(title = { Text("Kas") }, navigationIcon = CashbookBackButton(nav), actions = CashbookInvoiceButton(nav)) },
+        topBar = { TopAppBar(title = { Text("Kas") }, navigationIcon = { CashbookBackButton(nav)() }, actions = { CashbookInvoiceButton(nav)(this) }) },
         snackbarHost = { SnackbarHost(snackbar) },
     ) { pad ->
         PullToRefreshBox(isRefreshing = vm.refreshing, onRefresh = { vm.load(true) }, modifier = Modifier.padding(pad).fillMaxSize()) {

@@ -222,7 +222,7 @@ fun ChatThreadScreen(nav: NavController, id: String) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, "Kembali")
                     }
                 },
-                actions = ChatThreadTopBarActions(menu, nav, id, clearState),
+                actions = { ChatThreadTopBarActions(menu, nav, id, clearState)(this) },
             )
         },
         bottomBar = {

@@ -28,7 +28,7 @@ internal class ChatThreadTopBarActions(
         DropdownMenu(
             expanded = menu.value,
             onDismissRequest = remember { { menu.value = false; Unit } },
-            content = ChatThreadMenuItems(nav, id, menu, confirmClear),
+            content = { ChatThreadMenuItems(nav, id, menu, confirmClear)(this) },
         )
     }
 }

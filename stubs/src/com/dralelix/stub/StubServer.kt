@@ -15,6 +15,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
@@ -24,7 +25,7 @@ class Req(
     val method: String, val path: String, val query: Map<String, String>, val body: JsonElement?,
     val params: Map<String, String>, val userId: String?, val raw: ByteArray = ByteArray(0), val contentType: String? = null,
 ) {
-    fun str(key: String): String? = (body as? JsonObject)?.get(key)?.let { (it as? JsonPrimitive)?.content }
+    fun str(key: String): String? = ((body as? JsonObject)?.get(key) as? JsonPrimitive)?.contentOrNull
 }
 
 /** An answer: a status, a body (JSON unless [type] says otherwise), and headers. */

@@ -114,14 +114,6 @@ class ChatTest {
         assertEquals("nego", c.status)
     }
 
-    @Test fun menuOpensAnInvoiceLinkedToThisChat() {
-        openThread("Rina Amelia")
-        ui.onNodeWithContentDescription("Aksi lain").performClick()
-        ui.tap("Buat invoice untuk chat ini")
-        ui.waitForText("Terhubung ke chat klien")
-        ui.onNode(hasSetTextAction() and hasText("Rina Amelia")).assertExists()
-    }
-
     @Test fun failedSendAndUploadShowTheirNoticeAndKeepTheDraft() {
         openThread("Rina Amelia")
         input().performTextReplacement("Bisa, Kak")

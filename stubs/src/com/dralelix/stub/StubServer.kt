@@ -47,6 +47,8 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
     private val routes = mutableListOf<Triple<String, Regex, (Req) -> Res>>()
     private val paramNames = mutableMapOf<Regex, List<String>>()
     private var server: HttpServer? = null
+    /** Every request served, as "METHOD /path?query". */
+    val hits: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
     val base get() = "http://127.0.0.1:$port/"
 
@@ -110,6 +112,7 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
         val query = ex.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
             URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         }
+        hits += ex.requestMethod + " " + ex.requestURI
         val raw = ex.requestBody.readBytes()
         val contentType = ex.requestHeaders.getFirst("Content-Type")
         val text = if (contentType?.startsWith("multipart/") == true) "" else raw.decodeToString()

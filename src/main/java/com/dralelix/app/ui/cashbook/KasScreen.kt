@@ -17,10 +17,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
@@ -99,7 +98,10 @@ fun KasScreen(nav: NavController) {
                         if (l.source == "invoice" && l.invoiceId != null) nav.navigate(Routes.invoice(l.invoiceId))
                         else editing = CashEntrySave(l.id, l.kind, l.amount.toString(), l.category, l.note, l.date)
                     }
-                    LazyColumn(contentPadding = PaddingValues(bottom = 24.dp)) {
+                    val list = rememberLazyListState()
+                    LaunchedEffect(editing) { if (editing != null) list.animateScrollToItem(0) }
+                    LazyColumn(state = list, contentPadding = PaddingValues(bottom = 24.dp)) {
+                        editing?.let { e -> item(key = "form") { EntryForm(e, cb, vm, onClose = { editing = null }) } }
                         item {
                             Row(Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                                 PERIODS.forEach { (k, label) -> FilterChip(selected = vm.period == k, onClick = { choose(k) }, label = { Text(label) }) }
@@ -120,7 +122,6 @@ fun KasScreen(nav: NavController) {
                         if (lines.isEmpty()) item { Text("Belum ada transaksi di periode ini.", Modifier.padding(16.dp), color = LocalExtra.current.muted) }
                         items(lines.size, key = { lines[it].id }) { CashContentItemsContent(lines, onLine).invoke(this, it) }
                     }
-                    editing?.let { e -> EntryForm(e, cb, vm, onClose = { editing = null }) }
                 }
             }
         }
@@ -208,36 +209,30 @@ internal fun LineRow(line: CashLine, onClick: () -> Unit) {
     )
 }
 
-/** A new entry (no id) or one to change; the server checks it and the form stays on a refusal. */
+/** A new entry (no id) or one to change, atop the list; the server checks it and the form stays on a refusal. */
 @Composable
 private fun EntryForm(initial: CashEntrySave, cb: Cashbook, vm: CashbookViewModel, onClose: () -> Unit) {
     var e by remember(initial) { mutableStateOf(initial) }
-    AlertDialog(
-        onDismissRequest = onClose,
-        title = { Text(if (e.id == null) "Catat transaksi" else "Ubah transaksi") },
-        text = {
-            Column(Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                    listOf("masuk" to "Masuk", "keluar" to "Keluar").forEach { (k, label) ->
-                        FilterChip(selected = e.kind == k, onClick = { if (e.kind != k) e = e.copy(kind = k, category = "") }, label = { Text(label) })
-                    }
+    Surface(Modifier.fillMaxWidth().padding(16.dp), shape = RoundedCornerShape(18.dp), border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary)) {
+        Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            Text(if (e.id == null) "Catat transaksi" else "Ubah transaksi", style = MaterialTheme.typography.titleMedium)
+            Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                listOf("masuk" to "Pemasukan", "keluar" to "Pengeluaran").forEach { (k, label) ->
+                    FilterChip(selected = e.kind == k, onClick = { if (e.kind != k) e = e.copy(kind = k, category = "") }, label = { Text(label) })
                 }
-                MoneyField(e.amount, { e = e.copy(amount = it) }, "Jumlah (Rp)")
-                Text("Kategori", style = MaterialTheme.typography.labelMedium)
-                FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                    cb.categories[e.kind].orEmpty().forEach { c -> FilterChip(selected = e.category == c, onClick = { e = e.copy(category = c) }, label = { Text(c) }) }
-                }
-                OutlinedTextField(e.note, { e = e.copy(note = it.take(200)) }, Modifier.fillMaxWidth(), label = { Text("Catatan") })
-                OutlinedTextField(e.date, { e = e.copy(date = it.take(10)) }, Modifier.fillMaxWidth(), label = { Text("Tanggal (TTTT-BB-HH)") }, singleLine = true)
-                vm.notice?.let { Text(it, color = MaterialTheme.colorScheme.error) }
             }
-        },
-        confirmButton = { TextButton(onClick = { vm.save(e, onClose) }, enabled = !vm.busy) { Text("Simpan") } },
-        dismissButton = {
+            MoneyField(e.amount, { e = e.copy(amount = it) }, "Jumlah (Rp)")
+            Text("Kategori", style = MaterialTheme.typography.labelMedium)
+            FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                cb.categories[e.kind].orEmpty().forEach { c -> FilterChip(selected = e.category == c, onClick = { e = e.copy(category = c) }, label = { Text(c) }) }
+            }
+            OutlinedTextField(e.note, { e = e.copy(note = it.take(200)) }, Modifier.fillMaxWidth(), label = { Text("Catatan") })
+            OutlinedTextField(e.date, { e = e.copy(date = it.take(10)) }, Modifier.fillMaxWidth(), label = { Text("Tanggal (TTTT-BB-HH)") }, singleLine = true)
             Row {
+                TextButton(onClick = { vm.save(e, onClose) }, enabled = !vm.busy) { Text("Simpan") }
                 e.id?.let { id -> TextButton(onClick = { vm.delete(id, onClose) }, enabled = !vm.busy) { Text("Hapus") } }
                 TextButton(onClick = onClose) { Text("Batal") }
             }
-        },
-    )
+        }
+    }
 }

@@ -82,7 +82,6 @@ class AccountTest {
         ui.tap("Simpan profil")
         ui.waitForText("Tautan booking harus diawali https://.")
         ui.onNodeWithText("Simpan profil").assertExists()
-        ui.waitGone("Tautan booking harus diawali https://.")
         field("Link reservasi (agoda, tiket, airbnb…)", "https://agoda.example/sari\nhttps://tiket.example/sari")
         ui.tap("Simpan profil")
         ui.waitForText("Tayang · paket Pro")

@@ -3,15 +3,14 @@ package com.dralelix.app
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
@@ -95,9 +94,8 @@ class ChatTest {
         pick()
         sendButton().performClick()
         ui.waitUntil(5_000) { app.stub.db.conversations.first { it.id == "c-rina" }.messages.last().attachment != null }
-        ui.waitForText("📎 ${file.name}")
-        // The list may still be scrolling to the new message, so the tap goes to the button itself.
-        ui.onNodeWithText("📎 ${file.name}").performSemanticsAction(SemanticsActions.OnClick)
+        ui.waitUntil(5_000) { ui.onAllNodes(hasText("📎 ${file.name}") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        ui.tap("📎 ${file.name}")
         val url = app.host.nextIntent()!!.dataString!!
         assertEquals("isi brosur", OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body.string())
     }

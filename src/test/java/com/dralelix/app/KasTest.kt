@@ -67,8 +67,8 @@ class KasTest {
         ui.waitForText("−Rp350.000")
         ui.onAllNodes(hasText("Transport")).onLast().performClick()
         ui.tap("Hapus")
+        ui.waitUntil(5_000) { app.stub.db.cash.isEmpty() }
         ui.waitGone("−Rp350.000")
-        assertTrue(app.stub.db.cash.isEmpty())
         ui.tap("Invoice")
         ui.waitGone("Sewa mobil", substring = true)
         ui.tap("Invoice INV-2026-001")

@@ -2,12 +2,15 @@ package com.dralelix.app
 
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.ext.junit.rules.ActivityScenarioRule
@@ -48,10 +51,16 @@ fun AppRule.waitGone(text: String, substring: Boolean = false) =
 
 fun AppRule.has(text: String, substring: Boolean = false) = onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
 
-/** Brings the node with [text] into view (in whichever list holds it), then taps it. */
+/**
+ * Brings the node with [text] into view (in whichever list holds it), then clicks it through its
+ * click action, so that a snackbar passing over it does not take the touch.
+ */
 fun AppRule.tap(text: String, substring: Boolean = false) {
+    runCatching { waitUntil(3_000) { onAllNodes(hasText(text, substring) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() } }
     scrollTo(hasText(text, substring))
-    onAllNodes(hasText(text, substring)).onFirst().performClick()
+    val clickable = onAllNodes(hasText(text, substring) and hasClickAction())
+    if (clickable.fetchSemanticsNodes().isEmpty()) onAllNodes(hasText(text, substring)).onFirst().performClick()
+    else clickable.onFirst().performSemanticsAction(SemanticsActions.OnClick)
     waitForIdle()
 }
 

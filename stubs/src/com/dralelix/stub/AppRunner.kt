@@ -48,12 +48,16 @@ class AppRunner {
         ui.runOnUiThread { host.deliver(ui.activity, answer) }
         waitFor("Dasbor")
         show("dasbor")
-        for ((tab, name) in listOf("Chat" to "chat", "Invoice" to "invoice", "Paket" to "paket", "Akun" to "akun")) {
-            if (ui.onAllNodes(hasText(tab)).fetchSemanticsNodes().isEmpty()) continue
-            ui.onAllNodesWithText(tab).onFirst().performClick()
+        // The tabs, then what the dashboard and the account lead to.
+        for ((entry, name) in listOf("Chat" to "chat", "Invoice" to "invoice", "Paket" to "paket", "Dasbor" to "", "Kas" to "kas",
+            "Dasbor" to "", "Pengunjung" to "pengunjung", "Akun" to "akun", "Grazea · asisten marketing" to "grazea")) {
+            if (ui.onAllNodes(hasText(entry)).fetchSemanticsNodes().isEmpty()) { ui.activity.runOnUiThread { ui.activity.onBackPressedDispatcher.onBackPressed() }; ui.waitForIdle() }
+            if (ui.onAllNodes(hasText(entry)).fetchSemanticsNodes().isEmpty()) continue
+            runCatching { ui.onAllNodesWithText(entry).onFirst().performScrollTo() }
+            ui.onAllNodesWithText(entry).onFirst().performClick()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             ui.waitForIdle()
-            show(name)
+            if (name.isNotEmpty()) show(name)
         }
     }
 

@@ -31,8 +31,10 @@ val eyebrow = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Bold, letterSp
 private val scheme = lightColorScheme(
     primary = Brand.clay,
     onPrimary = Color.White,
-    secondary = Brand.peach,
-    onSecondary = Brand.ink,
+    // Dark cards (the cashbook's net) carry peach and white text.
+    secondary = Brand.ink,
+    onSecondary = Color.White,
+    secondaryContainer = Color(0xFFF7DCCF),
     background = Color(0xFFFFFBF8),
     onBackground = Brand.ink,
     surface = Color.White,

@@ -128,6 +128,9 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
             synchronized(this) { handler(Req(ex.requestMethod, path, query, body, params, bearer?.let { access[it] }, raw, contentType)) }
         } catch (e: Refusal) {
             message(e.message ?: "", e.status)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            message("Kesalahan server: $e", 500)
         }
         res.headers.forEach { (k, v) -> ex.responseHeaders.add(k, v) }
         ex.responseHeaders.add("Content-Type", res.type)

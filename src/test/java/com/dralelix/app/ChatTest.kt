@@ -68,7 +68,7 @@ class ChatTest {
         ui.tap("dodi@contoh.id")
         assertEquals("mailto:dodi@contoh.id", app.host.nextIntent()!!.dataString)
         ui.tap("Deal")
-        ui.waitUntil(5_000) { app.stub.db.conversations.first { it.id == "c-dodi" }.status == "deal" }
+        ui.until { app.stub.db.conversations.first { it.id == "c-dodi" }.status == "deal" }
         app.stub.chats.clientSays("v-1", "u-dodi", "Oke deal ya Kak")
         ui.pass(4)
         ui.waitForText("Oke deal ya Kak")
@@ -93,8 +93,8 @@ class ChatTest {
         ui.waitGone("📎 ${file.name}")
         pick()
         sendButton().performClick()
-        ui.waitUntil(5_000) { app.stub.db.conversations.first { it.id == "c-rina" }.messages.last().attachment != null }
-        ui.waitUntil(5_000) { ui.onAllNodes(hasText("📎 ${file.name}") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        ui.until { app.stub.db.conversations.first { it.id == "c-rina" }.messages.last().attachment != null }
+        ui.until { ui.onAllNodes(hasText("📎 ${file.name}") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         ui.tap("📎 ${file.name}")
         val url = app.host.nextIntent()!!.dataString!!
         assertEquals("isi brosur", OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body.string())

@@ -76,7 +76,7 @@ class DashboardTest {
         val rows = ui.onAllNodes(androidx.compose.ui.test.hasText("Rina Amelia membuka pricelist-mu").or(androidx.compose.ui.test.hasText("Dodi Pratama melihat profil usahamu")))
             .fetchSemanticsNodes().map { it.boundsInRoot.top }
         assertTrue(rows[0] < rows[1])
-        ui.waitUntil(5_000) { app.stub.db.notifications.all { it.readAt != null } }
+        ui.until { app.stub.db.notifications.all { it.readAt != null } }
         ui.tap("Maya Putri mengikuti usahamu")
         ui.waitForText("Tulis balasan…")
         assertNotNull(app.stub.db.conversations.firstOrNull { it.clientId == "u-maya" })

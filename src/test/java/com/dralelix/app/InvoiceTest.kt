@@ -100,7 +100,7 @@ class InvoiceTest {
         ui.tap("Rina Amelia")
         ui.tap("Kirim lewat WhatsApp")
         var sent: Intent? = null
-        ui.waitUntil(10_000) { sent = app.host.nextIntent(); sent != null }
+        ui.until { sent = app.host.nextIntent(); sent != null }
         val text = Uri.parse(sent!!.dataString).getQueryParameter("text")!!
         assertTrue(text, text.contains("INV-2026-001") && text.contains("Sisa tagihan: Rp2.500.000") && text.contains("Mandiri 9988776655 a.n. Sari W"))
         ui.tap("Kirim lewat Email")

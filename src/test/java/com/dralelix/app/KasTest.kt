@@ -67,7 +67,7 @@ class KasTest {
         ui.waitForText("−Rp350.000")
         ui.onAllNodes(hasText("Transport")).onLast().performClick()
         ui.tap("Hapus")
-        ui.waitUntil(5_000) { app.stub.db.cash.isEmpty() }
+        ui.until { app.stub.db.cash.isEmpty() }
         ui.waitGone("−Rp350.000")
         ui.tap("Invoice")
         ui.waitGone("Sewa mobil", substring = true)

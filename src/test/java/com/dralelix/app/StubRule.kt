@@ -46,6 +46,9 @@ class StubRule : ExternalResource() {
 fun AppRule.waitForText(text: String, substring: Boolean = false) =
     waitUntil(10_000) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
 
+/** Waits for [cond] on the stub or the host, letting the app run meanwhile (its answers come in on the main thread). */
+fun AppRule.until(cond: () -> Boolean) = waitUntil(10_000) { waitForIdle(); cond() }
+
 fun AppRule.waitGone(text: String, substring: Boolean = false) =
     waitUntil(10_000) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isEmpty() }
 

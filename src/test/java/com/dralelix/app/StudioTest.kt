@@ -29,7 +29,7 @@ class StudioTest {
 
     private fun openGrazea() { app.vendor(ui); ui.tap("Grazea · asisten marketing"); ui.waitForText("GRAZEA") }
     private fun space() = app.stub.studio.space(app.stub.db.users[0].vendor!!)
-    private fun plan() { ui.tap("+ 7 hari"); ui.waitUntil(10_000) { space().ideas.size >= 3 }; ui.waitForText(space().ideas[0].title) }
+    private fun plan() { ui.tap("+ 7 hari"); ui.until { space().ideas.size >= 3 }; ui.waitForText(space().ideas[0].title) }
 
     @Test fun quickFillPlanAndFilters() {
         openGrazea()
@@ -69,12 +69,12 @@ class StudioTest {
         ui.waitForText("Caption · AI")
         val before = space().ideas[0].creatives[0].third.first
         ui.tap("Perpendek")
-        ui.waitUntil(5_000) { ui.has("…", substring = true) }
+        ui.until { ui.has("…", substring = true) }
         assertTrue(space().ideas[0].creatives[0].third.first.length < before.length)
         ui.tap("Buat checklist")
         ui.waitForText("Tulis caption")
         ui.tap("Tulis caption")
-        ui.waitUntil(5_000) { space().ideas[0].tasks.any { it.second == "Tulis caption" && it.third } }
+        ui.until { space().ideas[0].tasks.any { it.second == "Tulis caption" && it.third } }
         ui.onNode(hasSetTextAction() and hasText("Jangkauan")).performTextReplacement("1200")
         ui.tap("Simpan hasil")
         ui.waitForText("Hasil tersimpan")

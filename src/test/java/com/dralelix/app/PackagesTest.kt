@@ -26,7 +26,7 @@ class PackagesTest {
     private fun field(label: String, text: String) = ui.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
     private fun add(name: String, price: String) {
         ui.onNodeWithContentDescription("Tambah paket").performClick()
-        ui.waitForText("Paket baru")
+        ui.waitForText("Simpan paket")
         field("Nama paket", name)
         field("Harga (Rp)", price)
         ui.tap("Simpan paket")

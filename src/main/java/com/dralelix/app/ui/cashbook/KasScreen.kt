@@ -62,6 +62,7 @@ import com.dralelix.app.core.util.shortDate
 import com.dralelix.app.ui.components.ErrorBox
 import com.dralelix.app.ui.components.Load
 import com.dralelix.app.ui.components.LoadingBox
+import com.dralelix.app.ui.components.Notice
 import com.dralelix.app.ui.navigation.LocalContainer
 import com.dralelix.app.ui.navigation.Routes
 import com.dralelix.app.ui.packages.MoneyField
@@ -81,7 +82,7 @@ fun KasScreen(nav: NavController) {
     var editing by remember { mutableStateOf<CashEntrySave?>(null) }
     val snackbar = remember { SnackbarHostState() }
     LaunchedEffect(Unit) { vm.load() }
-    LaunchedEffect(vm.notice) { vm.notice?.let { snackbar.showSnackbar(it); vm.notice = null } }
+    Notice(vm.notice, { vm.notice = null }, snackbar)
     val choose = remember(vm) { ChoosePeriodAction(vm) }
     Scaffold(
         topBar = { TopAppBar(title = { Text("Kas") }, navigationIcon = { CashbookBackButton(nav)() }, actions = { CashbookInvoiceButton(nav)(this) }) },

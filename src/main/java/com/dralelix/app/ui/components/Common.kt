@@ -15,7 +15,9 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -99,6 +101,12 @@ fun Pill(text: String) {
         style = MaterialTheme.typography.labelSmall,
         color = LocalExtra.current.text2,
     )
+}
+
+/** Shows a view model's [notice] as a snackbar once, then [clear]s it. */
+@Composable
+fun Notice(notice: String?, clear: () -> Unit, host: SnackbarHostState) {
+    LaunchedEffect(notice) { notice?.let { host.showSnackbar(it); clear() } }
 }
 
 /** A click without the ripple, for whole rows. */

@@ -44,7 +44,6 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.dralelix.app.core.model.PackageSave
 import com.dralelix.app.core.model.VendorPackage
@@ -54,24 +53,18 @@ import com.dralelix.app.ui.components.EmptyBox
 import com.dralelix.app.ui.components.ErrorBox
 import com.dralelix.app.ui.components.Load
 import com.dralelix.app.ui.components.LoadingBox
+import com.dralelix.app.ui.components.Notice
 import com.dralelix.app.ui.components.ThousandsTransformation
 import com.dralelix.app.ui.navigation.LocalContainer
 import com.dralelix.app.ui.navigation.Routes
+import com.dralelix.app.ui.navigation.listViewModel
 import com.dralelix.app.ui.navigation.routeArg
 import com.dralelix.app.ui.theme.LocalExtra
 
-/** The list's view model, which the editor shares so that the list follows a save at once. */
 @Composable
 private fun packagesViewModel(nav: NavController): PackagesViewModel {
     val container = LocalContainer.current
-    val owner = remember { runCatching { nav.getBackStackEntry(Routes.PACKAGES) }.getOrNull() }
-    return if (owner != null) viewModel(owner) { PackagesViewModel(container.vendor) } else viewModel { PackagesViewModel(container.vendor) }
-}
-
-/** Shows the view model's notice as a snackbar, once. */
-@Composable
-private fun NoticeSnackbar(vm: PackagesViewModel, host: SnackbarHostState) {
-    LaunchedEffect(vm.notice) { vm.notice?.let { host.showSnackbar(it); vm.notice = null } }
+    return listViewModel(nav, Routes.PACKAGES) { PackagesViewModel(container.vendor) }
 }
 
 @Composable
@@ -79,7 +72,7 @@ fun PaketScreen(nav: NavController) {
     val vm = packagesViewModel(nav)
     val state by vm.state.collectAsStateWithLifecycle()
     val snackbar = remember { SnackbarHostState() }
-    NoticeSnackbar(vm, snackbar)
+    Notice(vm.notice, { vm.notice = null }, snackbar)
     Scaffold(
         topBar = { TopAppBar(title = { Text("Paket & pricelist") }) },
         floatingActionButton = {
@@ -121,7 +114,7 @@ fun PaketUbahScreen(nav: NavController) {
     val vm = packagesViewModel(nav)
     val state by vm.state.collectAsStateWithLifecycle()
     val snackbar = remember { SnackbarHostState() }
-    NoticeSnackbar(vm, snackbar)
+    Notice(vm.notice, { vm.notice = null }, snackbar)
     Scaffold(
         topBar = { TopAppBar(title = { Text(if (id.isEmpty()) "Paket baru" else "Ubah paket") }, navigationIcon = { TopBarNavigationIcon(nav) }) },
         snackbarHost = { SnackbarHost(snackbar) },

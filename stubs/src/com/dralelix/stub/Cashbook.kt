@@ -93,7 +93,6 @@ class Cashbook(private val s: StubServer) {
         val cur = inBucket(buckets.last().second)
         val prev = buckets.getOrNull(buckets.size - 2)?.let { inBucket(it.second) }.orEmpty()
         val unpaid = s.db.invoices.filter { it.vendorId == v.id && it.status in listOf("terkirim", "sebagian") }
-        val inv = Invoices(s)
         put("ready", true); put("today", LocalDate.now().toString())
         putJsonObject("summary") {
             put("granularity", g)
@@ -123,7 +122,7 @@ class Cashbook(private val s: StubServer) {
             }
             put("balance", sum(all, "masuk") - sum(all, "keluar"))
         }
-        putJsonObject("receivable") { put("amount", unpaid.sumOf { it.total - it.paid }); put("count", unpaid.size); put("overdue", unpaid.count(inv::overdue)) }
+        putJsonObject("receivable") { put("amount", unpaid.sumOf { it.total - it.paid }); put("count", unpaid.size); put("overdue", unpaid.count(s.invoices::overdue)) }
         putJsonObject("categories") { categories.forEach { (k, l) -> putJsonArray(k) { l.forEach { add(it) } } } }
         putJsonArray("lines") {
             shown.sortedByDescending { it.date }.forEach { l ->

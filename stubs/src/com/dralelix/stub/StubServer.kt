@@ -54,13 +54,14 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
 
     val chats = Chats(this)
     val studio = Studio(this)
+    val invoices = Invoices(this)
 
     init {
         Auth(this).register()
         Dashboard(this).register()
         Profile(this).register()
         Packages(this).register()
-        Invoices(this).register()
+        invoices.register()
         Cashbook(this).register()
         studio.register()
         chats.register()

@@ -5,7 +5,6 @@ package com.dralelix.stub
 import java.time.Instant
 import java.time.LocalDate
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.add
 import kotlinx.serialization.json.addJsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -22,8 +21,7 @@ class Dashboard(private val s: StubServer) {
                     s.db.notifications.filter { it.vendorId == v.id }.sortedByDescending { it.at }.forEach { n ->
                         addJsonObject {
                             put("id", n.id); put("type", n.type); put("actorName", s.db.userName(n.actorUserId))
-                            put("actorUserId", n.actorUserId); put("preview", n.preview); put("createdAt", n.at); put("readAt", n.readAt)
-                            put("conversationId", s.db.conversations.firstOrNull { it.vendorId == v.id && it.clientId == n.actorUserId }?.id)
+                            put("actorUserId", n.actorUserId); put("createdAt", n.at); put("readAt", n.readAt)
                         }
                     }
                 }
@@ -43,7 +41,7 @@ class Dashboard(private val s: StubServer) {
         Triple("whatsapp", v.whatsapp.count(Char::isDigit) >= 9, listOf("WhatsApp usaha", "Klien menghubungimu lewat WhatsApp.", "Ubah profil")),
         Triple("jenis_acara", v.eventTypes.isNotEmpty(), listOf("Jenis acara", "Pilih acara yang kamu layani.", "Ubah profil")),
         Triple("sosial", listOf(v.instagram, v.tiktok, v.youtube).any { it.isNotBlank() }, listOf("Media sosial", "Tautkan Instagram, TikTok atau YouTube.", "Ubah profil")),
-        Triple("paket", s.packagesOf(v).isNotEmpty(), listOf("Paket & harga", "Tambahkan minimal satu paket.", "Tambah paket")),
+        Triple("paket", s.packagesOf(v).any { it.active }, listOf("Paket & harga", "Tambahkan minimal satu paket.", "Tambah paket")),
         Triple("foto", v.hasPhoto, listOf("Foto profil & banner", "Unggah foto profil dan banner.", "Unggah foto")),
         Triple("portofolio", v.portfolioCount >= 3, listOf("Portofolio", "Unggah minimal 3 foto portofolio.", "Unggah portofolio")),
     )
@@ -53,12 +51,12 @@ class Dashboard(private val s: StubServer) {
         val today = LocalDate.now()
         val visits = s.db.visits.filter { it.vendorId == v.id && it.daysAgo in 0..29 }
         val convs = s.db.conversations.filter { it.vendorId == v.id }
+        val recent = convs.filter { c -> c.messages.any { it.at >= Instant.now().minusSeconds(30L * 86400).toString() } }
         return buildJsonObject {
             putJsonObject("vendor") {
-                put("name", v.name); put("slug", v.slug); put("status", v.status); put("rejectionReason", v.rejectionReason)
+                put("name", v.name); put("status", v.status); put("rejectionReason", v.rejectionReason)
                 put("plan", v.plan); put("categoryName", v.categoryName); put("area", v.area); put("ratingAvg", v.ratingAvg)
-                put("reviewCount", v.reviewCount); put("packageCount", s.packagesOf(v).size); put("whatsapp", v.whatsapp)
-                putJsonArray("eventTypes") { v.eventTypes.forEach { add(it) } }
+                put("reviewCount", v.reviewCount); put("packageCount", s.packagesOf(v).count { it.active }); put("whatsapp", v.whatsapp)
                 putJsonObject("strength") {
                     put("percent", items.count { it.second } * 100 / items.size)
                     putJsonArray("items") {
@@ -68,8 +66,8 @@ class Dashboard(private val s: StubServer) {
             }
             putJsonObject("stats") {
                 put("visits", visits.size)
-                put("chats", convs.count { c -> c.messages.any { it.at >= Instant.now().minusSeconds(30L * 86400).toString() } })
-                put("deals", convs.count { it.status == "deal" })
+                put("chats", recent.size)
+                put("deals", recent.count { it.status == "deal" })
                 putJsonArray("daily") {
                     for (ago in 29 downTo 0) addJsonObject {
                         val day = visits.filter { it.daysAgo == ago }

@@ -73,7 +73,7 @@ data class Vendor(
 
 /** A signed-in user opened the vendor's profile, pricelist or portfolio. */
 @Serializable
-data class Visit(val vendorId: String, val userId: String, val kind: String, val daysAgo: Int)
+data class Visit(val vendorId: String, val kind: String, val daysAgo: Int)
 
 @Serializable
 data class Notif(
@@ -81,7 +81,6 @@ data class Notif(
     val vendorId: String,
     val type: String,
     val actorUserId: String,
-    val preview: String = "",
     val minutesAgo: Long = 0,
     var at: String = "",
     var readAt: String? = null,
@@ -152,7 +151,7 @@ data class Item(val description: String, val qty: Int, val price: Long)
 data class Pay(val id: String, val amount: Long, var date: String = "", val daysAgo: Long? = null)
 
 @Serializable
-data class InvSettings(var businessName: String = "", var address: String = "", var accounts: List<Account> = emptyList(), var footer: String = "")
+data class InvSettings(var businessName: String = "", var accounts: List<Account> = emptyList(), var footer: String = "")
 
 @Serializable
 data class Account(val bank: String, val number: String, val holder: String)

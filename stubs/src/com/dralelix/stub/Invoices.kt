@@ -88,7 +88,7 @@ class Invoices(private val s: StubServer) {
             val accounts = (b["accounts"] as? JsonArray).orEmpty().map { it.jsonObject }.map { Account(str(it, "bank"), str(it, "number"), str(it, "holder")) }
             if (str(b, "businessName").isEmpty()) throw Refusal(422, "Isi nama pengirim.")
             if (accounts.any { it.bank.isEmpty() || it.number.isEmpty() || it.holder.isEmpty() }) throw Refusal(422, "Lengkapi bank, nomor, dan atas nama rekening.")
-            s.db.invoiceSettings[v.id] = InvSettings(str(b, "businessName"), str(b, "address"), accounts, str(b, "footer"))
+            s.db.invoiceSettings[v.id] = InvSettings(str(b, "businessName"), accounts, str(b, "footer"))
             s.message("Pengaturan invoice tersimpan.")
         }
     }
@@ -128,7 +128,7 @@ class Invoices(private val s: StubServer) {
             val n = invoicesOf(v).count { it.number.startsWith("INV-$year-") } + 1
             Inv("i-" + UUID.randomUUID().toString().take(8), v.id, "INV-$year-%03d".format(n), "draf", "").also { s.db.invoices += it }
         } else invoicesOf(v).firstOrNull { it.id == id } ?: throw Refusal(404, "Invoice tidak ditemukan.")
-        if (i.status == "lunas" || i.status == "batal") throw Refusal(409, "Invoice ${labels.getValue(i.status).lowercase()} tidak bisa diubah.")
+        if (i.status == "batal") throw Refusal(409, "Invoice batal tidak bisa diubah.")
         if (items.sumOf { it.qty * it.price } < i.paid) throw Refusal(422, "Total tidak boleh di bawah yang sudah dibayar.")
         i.clientName = r.str("clientName")!!.trim(); i.clientPhone = r.str("clientPhone").orEmpty().trim(); i.items = items
         i.issueDate = issue.toString(); i.dueDate = due?.toString(); i.notes = r.str("notes").orEmpty().trim(); i.conversationId = chat
@@ -137,7 +137,7 @@ class Invoices(private val s: StubServer) {
             i.paid == i.total -> "lunas"
             else -> "sebagian"
         }
-        return s.ok(buildJsonObject { put("id", i.id); put("message", "Invoice ${i.number} tersimpan.") })
+        return s.ok(buildJsonObject { put("id", i.id) })
     }
 
     private fun detail(i: Inv) = buildJsonObject {
@@ -150,7 +150,7 @@ class Invoices(private val s: StubServer) {
     }
 
     private fun settingsJson(st: InvSettings) = buildJsonObject {
-        put("businessName", st.businessName); put("address", st.address); put("footer", st.footer)
+        put("businessName", st.businessName); put("footer", st.footer)
         putJsonArray("accounts") { st.accounts.forEach { a -> addJsonObject { put("bank", a.bank); put("number", a.number); put("holder", a.holder) } } }
     }
 

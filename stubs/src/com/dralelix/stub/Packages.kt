@@ -49,7 +49,7 @@ class Packages(private val s: StubServer) {
         s.on("DELETE", "api/m/v1/vendor/paket/{id}") { r ->
             val v = s.db.vendorOf(r.userId)
             if (!s.db.packages.removeIf { it.vendorId == v.id && it.id == r.params["id"] }) throw Refusal(404, "Paket tidak ditemukan.")
-            s.ok(buildJsonObject { put("ok", true) })
+            s.ok(buildJsonObject { })
         }
     }
 }

@@ -22,7 +22,7 @@ import kotlinx.serialization.json.put
 
 /** A request as the handlers see it. */
 class Req(
-    val method: String, val path: String, val query: Map<String, String>, val body: JsonElement?,
+    val path: String, val query: Map<String, String>, val body: JsonElement?,
     val params: Map<String, String>, val userId: String?, val raw: ByteArray = ByteArray(0), val contentType: String? = null,
 ) {
     fun str(key: String): String? = ((body as? JsonObject)?.get(key) as? JsonPrimitive)?.contentOrNull
@@ -76,7 +76,7 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
     }
 
     fun ok(value: JsonElement, status: Int = 200) = Res(status, value.toString())
-    fun message(text: String, status: Int = 200) = ok(buildJsonObject { put("ok", status < 400); put("message", text) }, status)
+    fun message(text: String, status: Int = 200) = ok(buildJsonObject { put("message", text) }, status)
     private fun unauthorized() = message("Sesi berakhir. Masuk lagi.", 401)
 
     // ── What tests and the start use to steer the stand-in ──
@@ -126,7 +126,7 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
                 ?: throw Refusal(404, "Tidak ditemukan: $path")
             val (rx, match, handler) = hit
             val params = paramNames.getValue(rx).zip(match.groupValues.drop(1)).toMap().mapValues { URLDecoder.decode(it.value, "UTF-8") }
-            synchronized(this) { handler(Req(ex.requestMethod, path, query, body, params, bearer?.let { access[it] }, raw, contentType)) }
+            synchronized(this) { handler(Req(path, query, body, params, bearer?.let { access[it] }, raw, contentType)) }
         } catch (e: Refusal) {
             message(e.message ?: "", e.status)
         } catch (e: Exception) {

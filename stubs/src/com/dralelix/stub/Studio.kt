@@ -22,7 +22,6 @@ class Studio(private val s: StubServer, private val quota: Int = 3) {
         val creatives = mutableListOf<Triple<String, String, Pair<String, String>>>()   // id, kind, (text, mode)
         val tasks = mutableListOf<Triple<String, String, Boolean>>()
         val results = mutableMapOf<String, String>()
-        val prompts = mutableListOf<JsonObject>()
     }
     class Space(var left: Int) {
         val brand = linkedMapOf("audience" to "", "tone" to "", "usp" to "", "values" to "")
@@ -40,9 +39,9 @@ class Studio(private val s: StubServer, private val quota: Int = 3) {
             val v = s.db.vendorOf(r.userId); val sp = space(v)
             s.ok(buildJsonObject {
                 putJsonObject("workspace") { put("name", v.name); put("canEdit", true) }
-                putJsonObject("brand") { put("percent", sp.percent); putJsonArray("pillars") { sp.pillars.forEach { add(kotlinx.serialization.json.JsonPrimitive(it)) } } }
+                putJsonObject("brand") { put("percent", sp.percent) }
                 putJsonArray("items") { sp.ideas.forEach { add(item(it)) } }
-                putJsonObject("quota") { put("left", sp.left); put("total", quota) }
+                putJsonObject("quota") { put("left", sp.left) }
             })
         }
         s.on("POST", "api/m/v1/grazea/isi-cepat") { r ->
@@ -166,7 +165,6 @@ class Studio(private val s: StubServer, private val quota: Int = 3) {
                 put("id", "pr-" + UUID.randomUUID().toString().take(8)); put("title", "Prompt $target · ${it.title}"); put("mainPrompt", main)
                 put("targetLabel", if (target == "gambar") "Gambar" else "Video"); put("itemId", it.id)
             }
-            it.prompts += p
             s.ok(buildJsonObject { put("prompt", p); put("note", if (ai) null else "Kuota AI habis · prompt disusun dari template.") })
         }
     }
@@ -184,12 +182,11 @@ class Studio(private val s: StubServer, private val quota: Int = 3) {
         val i = idea(r); val sp = space(s.db.vendorOf(r.userId))
         return buildJsonObject {
             put("canEdit", true)
-            putJsonObject("quota") { put("left", sp.left); put("total", quota) }
+            putJsonObject("quota") { put("left", sp.left) }
             put("item", item(i))
             putJsonArray("creatives") { i.creatives.forEach { (id, kind, t) -> addJsonObject { put("id", id); put("kind", kind); put("text", t.first); put("mode", t.second) } } }
             putJsonArray("tasks") { i.tasks.forEach { (id, label, done) -> addJsonObject { put("id", id); put("label", label); put("done", done) } } }
             putJsonObject("results") { i.results.forEach { (k, v) -> put(k, v) } }
-            putJsonArray("prompts") { i.prompts.forEach { add(it) } }
         }
     }
 }

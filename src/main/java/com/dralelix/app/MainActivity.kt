@@ -1,5 +1,6 @@
 package com.dralelix.app
 
+import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
@@ -14,6 +15,11 @@ import com.dralelix.app.ui.navigation.LocalContainer
 import com.dralelix.app.ui.theme.DralelixTheme
 import kotlinx.coroutines.launch
 
+/** The process: it makes the app's objects once, so every screen shares one [AppContainer]. */
+class App : Application() {
+    val container by lazy { AppContainer(this) }
+}
+
 class MainActivity : ComponentActivity() {
     lateinit var container: AppContainer
         private set
@@ -21,7 +27,7 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        container = AppContainer(applicationContext)
+        container = (application as App).container
         setContent {
             DralelixTheme {
                 CompositionLocalProvider(LocalContainer provides container) { AppRoot() }

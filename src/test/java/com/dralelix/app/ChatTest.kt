@@ -6,6 +6,7 @@ import android.net.Uri
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -62,6 +63,7 @@ class ChatTest {
         ui.onNode(hasSetTextAction() and hasText("Halo Kak", substring = true)).assertExists()
         sendButton().performClick()
         ui.waitGone("Contoh yang bisa dikirim:")
+        ui.waitUntil(10_000) { ui.onAllNodes(hasText("Dibalas") and isSelected()).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(app.stub.db.conversations.first { it.id == "c-dodi" }.messages.last().body.startsWith("Halo Kak"))
         ui.tap("085712345678")
         assertEquals("tel:085712345678", app.host.nextIntent()!!.dataString)

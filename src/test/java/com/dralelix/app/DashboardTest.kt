@@ -3,7 +3,9 @@ package com.dralelix.app
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
@@ -16,6 +18,11 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dralelix.app.core.model.AppNotification
 import com.dralelix.app.ui.dashboard.statusInfo
 import com.dralelix.app.ui.visitors.describe
+import com.dralelix.stub.Conv
+import com.dralelix.stub.Msg
+import com.dralelix.stub.Pkg
+import java.time.Instant
+import java.time.temporal.ChronoUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -31,12 +38,18 @@ class DashboardTest {
 
     @Test fun dashboardShowsTheVendorsNumbersStrengthAndChats() {
         app.stub.db.users[0].vendor!!.rejectionReason = "Foto kurang jelas"
+        // Neither a hidden package nor a deal whose chat is 60 days old counts.
+        app.stub.db.packages += Pkg("p-x", "v-1", "Tersembunyi", 1_000_000, active = false)
+        app.stub.db.conversations += Conv("c-lama", "v-1", "u-maya", "deal", messages = mutableListOf(Msg("m-lama", "client", "Deal", at = Instant.now().minus(60, ChronoUnit.DAYS).toString())))
         app.vendor(ui)
+        ui.onNode(hasText("0") and hasAnySibling(hasText("Deal 30 hari"))).assertExists()
         ui.waitForText("Alasan penolakan: Foto kurang jelas")
         ui.onNodeWithText("Kunjungan 30 hari").assertExists()
         ui.onNodeWithText("total 7 · puncak 2/hari").assertExists()
         ui.scrollTo(androidx.compose.ui.test.hasText("Kekuatan profil · 71%"))
         ui.onNodeWithText("Kekuatan profil · 71%").assertExists()
+        ui.scrollTo(hasText("Paket aktif: 0"))
+        ui.onNodeWithText("Paket aktif: 0").assertExists()
         ui.scrollTo(androidx.compose.ui.test.hasText("Dodi Pratama"))
         assertTrue(ui.has("Rina Amelia") && ui.has("Chat terbaru"))
     }
@@ -55,7 +68,7 @@ class DashboardTest {
     @Test fun strengthActionsCardsAndChatRowOpenTheirScreens() {
         app.vendor(ui)
         ui.tap("Tambah paket")
-        ui.waitForText("Paket & pricelist")
+        ui.waitForText("Paket baru")
         ui.activity.onBackPressedDispatcher.let { d -> ui.runOnUiThread { d.onBackPressed() } }
         ui.tap("Unggah portofolio")
         assertEquals("https://vendor-hub.example/vendor-saya/portofolio", app.host.nextIntent()!!.dataString)

@@ -22,6 +22,7 @@ import com.dralelix.app.core.util.InvoiceDraft
 import com.dralelix.app.ui.components.ThousandsTransformation
 import com.dralelix.app.ui.components.normalizePhoneId
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -87,6 +88,14 @@ class InvoiceTest {
         ui.onAllNodes(hasText("Catat pembayaran"))[1].performClick()
         ui.waitForText("Lunas")
         assertEquals("lunas", inv("Tono").status)
+        ui.onNodeWithContentDescription("Ubah").performClick()
+        ui.waitForText("Total Rp2.250.000")
+        field("Jumlah", "2")
+        ui.tap("Simpan & kirim")
+        ui.waitForText("Dibayar sebagian")
+        assertEquals("sebagian", inv("Tono").status)
+        ui.runOnUiThread { ui.activity.onBackPressedDispatcher.onBackPressed() }
+        ui.waitForText("Invoice baru")
     }
 
     @Test fun whatsAppShareCarriesTheSettingsAndCancelHidesEdit() {
@@ -97,10 +106,12 @@ class InvoiceTest {
         field("Atas nama", "Sari W", 1)
         ui.tap("Simpan")
         ui.waitForText("Invoice baru")
+        app.stub.db.invoices[0].clientPhone = "0813 7778 8899"
         ui.tap("Rina Amelia")
         ui.tap("Kirim lewat WhatsApp")
         var sent: Intent? = null
         ui.until { sent = app.host.nextIntent(); sent != null }
+        assertEquals("/6281377788899", Uri.parse(sent!!.dataString).path)
         val text = Uri.parse(sent!!.dataString).getQueryParameter("text")!!
         assertTrue(text, text.contains("INV-2026-001") && text.contains("Sisa tagihan: Rp2.500.000") && text.contains("Mandiri 9988776655 a.n. Sari W"))
         ui.tap("Kirim lewat Email")
@@ -138,6 +149,13 @@ class InvoiceTest {
         ui.tap("Simpan draf")
         ui.waitForText("Tambahkan minimal satu barang/jasa.")
         ui.onNodeWithText("Simpan draf").assertExists()
+        field("Barang/jasa 1", "Dekor")
+        field("Harga (Rp)", "500000")
+        ui.tap("Simpan draf")
+        ui.waitForText("Draf")
+        ui.runOnUiThread { ui.activity.onBackPressedDispatcher.onBackPressed() }
+        ui.waitForText("Invoice baru")
+        assertFalse(ui.has("Tambahkan minimal satu barang/jasa."))
     }
 
     @Test fun invoiceFromAChatIsLinked() {

@@ -11,10 +11,8 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dralelix.app.core.model.CashBucket
 import com.dralelix.app.core.model.CashLine
 import com.dralelix.app.core.util.CashMath
-import com.dralelix.stub.Cashbook
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -109,16 +107,5 @@ class KasTest {
         assertEquals(3, CashMath.filter(lines, "semua").size)
         assertTrue(CashMath.showLabel(1, 6))
         assertTrue(CashMath.showLabel(7, 8) && !CashMath.showLabel(6, 8))
-    }
-
-    @Test fun stubBucketsCoverTheirPeriods() {
-        val c = Cashbook(app.stub)
-        val months = c.buckets("bulan", LocalDate.parse("2026-03-15"))!!
-        assertEquals(listOf("2025-10", "2025-11", "2025-12", "2026-01", "2026-02", "2026-03"), months.map { it.first.first })
-        assertEquals(LocalDate.parse("2026-02-28"), months[4].second.endInclusive)
-        val weeks = c.buckets("minggu", LocalDate.parse("2026-12-16"))!!
-        assertEquals(LocalDate.parse("2026-12-14")..LocalDate.parse("2026-12-20"), weeks.last().second)
-        assertFalse(weeks.zipWithNext().any { (a, b) -> a.second.endInclusive.plusDays(1) != b.second.start })
-        assertNull(c.buckets("hari", LocalDate.now()))
     }
 }

@@ -30,7 +30,7 @@ class NetworkTest {
 
     @Test fun requestWithoutSessionIsNotRetried() = runBlocking {
         val r = apiCall { net.api.me() }
-        assertEquals(401, (r as ApiResult.Err).error.code)
+        assertEquals("Sesi berakhir. Masuk lagi.", (r as ApiResult.Err).error.message)
         assertNull(tokens.current())
     }
 
@@ -38,7 +38,7 @@ class NetworkTest {
         val first = signedIn()
         app.stub.failNext("api/m/v1/saya", 401, times = 2)
         val r = apiCall { net.api.me() }
-        assertEquals(401, (r as ApiResult.Err).error.code)
+        assertEquals("Server sedang bermasalah (401).", (r as ApiResult.Err).error.message)
         val second = tokens.current()!!
         assertNotEquals(first.refreshToken, second.refreshToken)
         // The session that the single refresh gave still works.

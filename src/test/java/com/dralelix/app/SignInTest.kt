@@ -8,6 +8,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dralelix.stub.Vendor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +29,10 @@ class SignInTest {
         app.signIn(ui, "sari@contoh.id")
         ui.waitForText("Sari Dekor")
         ui.onNodeWithText("Akun").assertExists()
+        val container = ui.activity.container
         ui.activityRule.scenario.recreate()
         ui.waitForText("Sari Dekor")
+        assertSame(container, ui.activity.container)
         ui.onNodeWithText("Masuk dengan Google").assertDoesNotExist()
     }
 

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dralelix.app.ui.studio.modeFor
+import com.dralelix.app.ui.studio.quotaLabel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -84,6 +85,9 @@ class StudioTest {
         ui.tap("Copy")
         val clip = ui.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertTrue(clip.primaryClip!!.getItemAt(0).text.startsWith("Foto untuk \"Judul baru\""))
+        ui.runOnUiThread { ui.activity.onBackPressedDispatcher.onBackPressed() }
+        ui.waitForText(quotaLabel(space().left), substring = true)
+        assertTrue(ui.has("Judul baru"))
     }
 
     @Test fun withTheQuotaUsedUpTheTemplateAnswers() {

@@ -13,7 +13,6 @@ data class VendorDashboard(
 @Serializable
 data class DashVendor(
     val name: String,
-    val slug: String,
     val status: String,
     val rejectionReason: String? = null,
     val plan: String = "",
@@ -23,7 +22,6 @@ data class DashVendor(
     val reviewCount: Int = 0,
     val packageCount: Int = 0,
     val whatsapp: String = "",
-    val eventTypes: List<String> = emptyList(),
     val strength: Strength = Strength(),
 )
 
@@ -71,10 +69,8 @@ data class AppNotification(
     val type: String,
     val actorName: String = "",
     val actorUserId: String = "",
-    val preview: String = "",
     val createdAt: String? = null,
     val readAt: String? = null,
-    val conversationId: String? = null,
 )
 
 @Serializable

@@ -25,7 +25,6 @@ data class InvoiceSummary(
 @Serializable
 data class InvoiceSettings(
     val businessName: String = "",
-    val address: String = "",
     val accounts: List<BankAccount> = emptyList(),
     val footer: String = "",
 )
@@ -75,7 +74,7 @@ data class InvoiceSave(
 )
 
 @Serializable
-data class InvoiceSaved(val id: String, val message: String? = null)
+data class InvoiceSaved(val id: String)
 
 @Serializable
 data class InvoiceShared(val text: String? = null, val message: String? = null)

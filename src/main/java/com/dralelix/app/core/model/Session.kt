@@ -14,4 +14,4 @@ data class RefreshRequest(val refreshToken: String)
 data class CodeRequest(val code: String)
 
 @Serializable
-data class OkResponse(val ok: Boolean = true, val message: String? = null)
+data class OkResponse(val message: String? = null)

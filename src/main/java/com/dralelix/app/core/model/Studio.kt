@@ -16,10 +16,10 @@ data class StudioWorkspace(val name: String = "", val canEdit: Boolean = false)
 
 /** How complete the Brand DNA is. */
 @Serializable
-data class StudioBrand(val percent: Int = 0, val pillars: List<String> = emptyList())
+data class StudioBrand(val percent: Int = 0)
 
 @Serializable
-data class StudioQuota(val left: Int = 0, val total: Int = 0)
+data class StudioQuota(val left: Int = 0)
 
 /** One content idea and where it stands: idea, planned, drafting, ready, published, evaluated, rejected. */
 @Serializable
@@ -41,7 +41,6 @@ data class StudioDetail(
     val creatives: List<StudioCreative> = emptyList(),
     val tasks: List<StudioTask> = emptyList(),
     val results: Map<String, String> = emptyMap(),
-    val prompts: List<StudioPrompt> = emptyList(),
 )
 
 /** A piece of text made for the idea (caption, hook, script); [mode] says how ("ai" or "template"). */

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import retrofit2.HttpException
 
 /** What went wrong, worded for the user. */
-data class ApiError(val message: String, val code: Int = 0)
+data class ApiError(val message: String)
 
 /** The outcome of one backend call: the repositories hand this to the view models. */
 sealed interface ApiResult<out T> {
@@ -24,7 +24,7 @@ suspend fun <T> apiCall(call: suspend () -> T): ApiResult<T> = try {
 } catch (e: HttpException) {
     val body = runCatching { e.response()?.errorBody()?.string() }.getOrNull()
     val msg = runCatching { netJson.parseToJsonElement(body!!).jsonObject["message"]!!.jsonPrimitive.content }.getOrNull()
-    ApiResult.Err(ApiError(msg ?: "Server menjawab ${e.code()}. Coba lagi.", e.code()))
+    ApiResult.Err(ApiError(msg ?: "Server menjawab ${e.code()}. Coba lagi."))
 } catch (e: IOException) {
     ApiResult.Err(ApiError("Tidak dapat terhubung ke server. Periksa koneksi lalu coba lagi."))
 } catch (e: SerializationException) {

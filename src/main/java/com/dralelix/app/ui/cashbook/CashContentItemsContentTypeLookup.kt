@@ -2,7 +2,7 @@ package com.dralelix.app.ui.cashbook
 
 import com.dralelix.app.core.model.CashLine
 
-private class CashContentItemsContentTypeLookup(
+internal class CashContentItemsContentTypeLookup(
     private val contentType: Function1<Any?, Any?>,
     private val items: List<CashLine>,
 ) : Function1<Int, Any?> {

@@ -3,6 +3,6 @@ package com.dralelix.app.ui.cashbook
 /**
  * Returns null for every item, whatever its value.
  */
-private object CashContentItemsKeyDefault : Function1<Any?, Any?> {
+internal object CashContentItemsKeyDefault : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? = null
 }

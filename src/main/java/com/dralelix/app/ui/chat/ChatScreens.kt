@@ -24,7 +24,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.AttachFile
 import androidx.compose.material.icons.filled.Close
@@ -216,12 +215,8 @@ fun ChatThreadScreen(nav: NavController, id: String) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(t?.conversation?.client?.name ?: "Chat") },
-                navigationIcon = {
-                    IconButton(onClick = { nav.popBackStack() }) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, "Kembali")
-                    }
-                },
+                title = { ChatThreadTitle(t?.conversation)() },
+                navigationIcon = { ChatThreadNavIcon(nav)() },
                 actions = { ChatThreadTopBarActions(menu, nav, id, clearState)(this) },
             )
         },

@@ -19,6 +19,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
@@ -27,6 +28,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.withStarted
 import com.dralelix.app.core.network.ApiError
 import com.dralelix.app.core.util.clock
 import com.dralelix.app.core.util.shortDate
@@ -35,6 +38,7 @@ import com.dralelix.app.ui.theme.LocalExtra
 import java.time.Duration
 import java.time.Instant
 import java.time.OffsetDateTime
+import kotlinx.coroutines.launch
 
 /** A screen's data while it loads. */
 sealed interface Load<out T> {
@@ -103,10 +107,16 @@ fun Pill(text: String) {
     )
 }
 
-/** Shows a view model's [notice] as a snackbar once, then [clear]s it. */
+/**
+ * Shows a view model's [notice] as a snackbar once: the screen in view takes it (one that is
+ * leaving leaves it to the screen below) and [clear]s it as it does, so a screen left while it
+ * shows, or another sharing the view model, does not show it again.
+ */
 @Composable
 fun Notice(notice: String?, clear: () -> Unit, host: SnackbarHostState) {
-    LaunchedEffect(notice) { notice?.let { host.showSnackbar(it); clear() } }
+    val scope = rememberCoroutineScope()
+    val lifecycle = LocalLifecycleOwner.current.lifecycle
+    LaunchedEffect(notice) { notice?.let { lifecycle.withStarted(clear); scope.launch { host.showSnackbar(it) } } }
 }
 
 /** A click without the ripple, for whole rows. */

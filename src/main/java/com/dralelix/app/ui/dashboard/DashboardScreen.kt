@@ -359,10 +359,10 @@ internal fun DashboardItemLeadingLambda(item: StrengthItem): @Composable () -> U
     )
 }
 
-/** What a strength item's button does: packages and the profile here, photos on the web. */
+/** What a strength item's button does: a new package and the profile here, photos on the web. */
 internal fun DashboardItemTrailingLambda(item: StrengthItem, nav: NavController, context: Context, dashboard: VendorDashboard): () -> Unit = {
     when (item.key) {
-        "paket" -> nav.navigate(Routes.PACKAGES)
+        "paket" -> nav.navigate(Routes.packageEdit())
         "foto" -> Browser.open(context, "https://vendor-hub.example/vendor-saya/profil")
         "portofolio" -> Browser.open(context, "https://vendor-hub.example/vendor-saya/portofolio")
         else -> nav.navigate(Routes.PROFILE_EDIT)

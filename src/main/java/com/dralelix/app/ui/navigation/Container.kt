@@ -12,7 +12,7 @@ import com.dralelix.app.core.data.StudioRepository
 import com.dralelix.app.core.data.VendorRepository
 import com.dralelix.app.core.network.Network
 
-/** The app's objects, made once by MainActivity and handed to the screens through [LocalContainer]. */
+/** The app's objects, made once for the process (App) and handed to the screens through [LocalContainer]. */
 class AppContainer(context: Context) {
     val tokens = TokenStore(context)
     /** The backend's address: the `api_base_url` setting. */

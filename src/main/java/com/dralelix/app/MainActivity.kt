@@ -15,7 +15,7 @@ import com.dralelix.app.ui.navigation.LocalContainer
 import com.dralelix.app.ui.theme.DralelixTheme
 import kotlinx.coroutines.launch
 
-/** The process: it makes the app's objects once, so every screen shares one [AppContainer]. */
+/** Makes the app's objects once for the process. */
 class App : Application() {
     val container by lazy { AppContainer(this) }
 }

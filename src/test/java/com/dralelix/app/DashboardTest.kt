@@ -18,11 +18,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dralelix.app.core.model.AppNotification
 import com.dralelix.app.ui.dashboard.statusInfo
 import com.dralelix.app.ui.visitors.describe
-import com.dralelix.stub.Conv
-import com.dralelix.stub.Msg
 import com.dralelix.stub.Pkg
-import java.time.Instant
-import java.time.temporal.ChronoUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -38,9 +34,8 @@ class DashboardTest {
 
     @Test fun dashboardShowsTheVendorsNumbersStrengthAndChats() {
         app.stub.db.users[0].vendor!!.rejectionReason = "Foto kurang jelas"
-        // Neither a hidden package nor a deal whose chat is 60 days old counts.
-        app.stub.db.packages += Pkg("p-x", "v-1", "Tersembunyi", 1_000_000, active = false)
-        app.stub.db.conversations += Conv("c-lama", "v-1", "u-maya", "deal", messages = mutableListOf(Msg("m-lama", "client", "Deal", at = Instant.now().minus(60, ChronoUnit.DAYS).toString())))
+        app.stub.db.packages += Pkg("p-x", "v-1", "Lama", 1, active = false)
+        app.stub.db.conversations[0].apply { status = "deal"; messages.forEach { it.at = "2020-01-01T00:00:00Z" } }
         app.vendor(ui)
         ui.onNode(hasText("0") and hasAnySibling(hasText("Deal 30 hari"))).assertExists()
         ui.waitForText("Alasan penolakan: Foto kurang jelas")
@@ -48,7 +43,6 @@ class DashboardTest {
         ui.onNodeWithText("total 7 · puncak 2/hari").assertExists()
         ui.scrollTo(androidx.compose.ui.test.hasText("Kekuatan profil · 71%"))
         ui.onNodeWithText("Kekuatan profil · 71%").assertExists()
-        ui.scrollTo(hasText("Paket aktif: 0"))
         ui.onNodeWithText("Paket aktif: 0").assertExists()
         ui.scrollTo(androidx.compose.ui.test.hasText("Dodi Pratama"))
         assertTrue(ui.has("Rina Amelia") && ui.has("Chat terbaru"))
@@ -69,15 +63,15 @@ class DashboardTest {
         app.vendor(ui)
         ui.tap("Tambah paket")
         ui.waitForText("Paket baru")
-        ui.activity.onBackPressedDispatcher.let { d -> ui.runOnUiThread { d.onBackPressed() } }
+        ui.back()
         ui.tap("Unggah portofolio")
         assertEquals("https://vendor-hub.example/vendor-saya/portofolio", app.host.nextIntent()!!.dataString)
         ui.tap("Kas")
         ui.waitForText("LABA BERSIH", substring = true)
-        ui.runOnUiThread { ui.activity.onBackPressedDispatcher.onBackPressed() }
+        ui.back()
         ui.tap("Pengunjung")
         ui.waitForText("Klien yang sudah masuk", substring = true)
-        ui.runOnUiThread { ui.activity.onBackPressedDispatcher.onBackPressed() }
+        ui.back()
         ui.tap("Dodi Pratama")
         ui.waitForText("Tanggal 12 Juni masih kosong?")
     }

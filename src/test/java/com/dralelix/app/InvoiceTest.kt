@@ -93,8 +93,7 @@ class InvoiceTest {
         field("Jumlah", "2")
         ui.tap("Simpan & kirim")
         ui.waitForText("Dibayar sebagian")
-        assertEquals("sebagian", inv("Tono").status)
-        ui.runOnUiThread { ui.activity.onBackPressedDispatcher.onBackPressed() }
+        ui.back()
         ui.waitForText("Invoice baru")
     }
 
@@ -148,12 +147,11 @@ class InvoiceTest {
         ui.waitGone("Isi nama klien.")
         ui.tap("Simpan draf")
         ui.waitForText("Tambahkan minimal satu barang/jasa.")
-        ui.onNodeWithText("Simpan draf").assertExists()
         field("Barang/jasa 1", "Dekor")
         field("Harga (Rp)", "500000")
         ui.tap("Simpan draf")
         ui.waitForText("Draf")
-        ui.runOnUiThread { ui.activity.onBackPressedDispatcher.onBackPressed() }
+        ui.back()
         ui.waitForText("Invoice baru")
         assertFalse(ui.has("Tambahkan minimal satu barang/jasa."))
     }

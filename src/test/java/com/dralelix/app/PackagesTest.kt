@@ -69,7 +69,7 @@ class PackagesTest {
         ui.waitGone("Nama paket wajib diisi.")
         ui.tap("Simpan paket")
         ui.waitForText("Harga paket wajib diisi.")
-        ui.runOnUiThread { ui.activity.onBackPressedDispatcher.onBackPressed() }
+        ui.back()
         app.stub.db.packages += Pkg("p-x", "v-1", "Dari web", 500000)
         ui.waitForText("Lamaran")
         ui.onAllNodes(hasScrollAction()).onFirst().performTouchInput { swipeDown() }

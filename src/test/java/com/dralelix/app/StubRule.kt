@@ -76,6 +76,8 @@ fun AppRule.scrollTo(matcher: SemanticsMatcher) {
     for (i in lists.fetchSemanticsNodes().indices) if (runCatching { lists[i].performScrollToNode(matcher) }.isSuccess) return
 }
 
+fun AppRule.back() = runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
+
 /** Lets [seconds] pass on the app's clock (polling, delays). */
 fun AppRule.pass(seconds: Long) {
     runOnUiThread { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds)) }

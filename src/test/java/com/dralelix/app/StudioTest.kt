@@ -85,7 +85,7 @@ class StudioTest {
         ui.tap("Copy")
         val clip = ui.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertTrue(clip.primaryClip!!.getItemAt(0).text.startsWith("Foto untuk \"Judul baru\""))
-        ui.runOnUiThread { ui.activity.onBackPressedDispatcher.onBackPressed() }
+        ui.back()
         ui.waitForText(quotaLabel(space().left), substring = true)
         assertTrue(ui.has("Judul baru"))
     }

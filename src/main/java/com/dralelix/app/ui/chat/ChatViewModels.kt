@@ -83,7 +83,7 @@ class ThreadViewModel(private val repo: ChatRepository, private val id: String) 
     fun send(text: String, onSent: () -> Unit): Job = viewModelScope.launch {
         sending = true
         when (val r = repo.send(id, text.trim(), pendingAttachment)) {
-            // A reply can move the stage on the server (baru → dibalas): the thread is read again.
+            // A reply can move the stage (baru → dibalas).
             is ApiResult.Ok -> { _messages.value = _messages.value + r.value; pendingAttachment = null; onSent(); load() }
             is ApiResult.Err -> notice = r.error.message
         }

@@ -107,11 +107,7 @@ fun Pill(text: String) {
     )
 }
 
-/**
- * Shows a view model's [notice] as a snackbar once: the screen in view takes it (one that is
- * leaving leaves it to the screen below) and [clear]s it as it does, so a screen left while it
- * shows, or another sharing the view model, does not show it again.
- */
+/** Shows a view model's [notice] once as a snackbar: the screen in view takes and [clear]s it. */
 @Composable
 fun Notice(notice: String?, clear: () -> Unit, host: SnackbarHostState) {
     val scope = rememberCoroutineScope()

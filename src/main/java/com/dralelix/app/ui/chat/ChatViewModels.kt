@@ -83,8 +83,8 @@ class ThreadViewModel(private val repo: ChatRepository, private val id: String) 
     fun send(text: String, onSent: () -> Unit): Job = viewModelScope.launch {
         sending = true
         when (val r = repo.send(id, text.trim(), pendingAttachment)) {
-            // A reply can move the stage (baru → dibalas).
-            is ApiResult.Ok -> { _messages.value = _messages.value + r.value; pendingAttachment = null; onSent(); load() }
+            // The reload brings the sent message in (once), and a reply can move the stage (baru → dibalas).
+            is ApiResult.Ok -> { pendingAttachment = null; onSent(); load() }
             is ApiResult.Err -> notice = r.error.message
         }
         sending = false

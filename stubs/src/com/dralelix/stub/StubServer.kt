@@ -44,6 +44,8 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
     private val access = mutableMapOf<String, String>()         // access token → user id
     private val refresh = mutableMapOf<String, String>()        // refresh token → user id
     private val failures = mutableMapOf<String, MutableList<Int>>()   // path → statuses of its next answers
+    private val delays = mutableMapOf<String, Long>()                 // path → how late its next answer comes
+    private val pool = java.util.concurrent.Executors.newCachedThreadPool()   // a late answer holds up no other
     private val routes = mutableListOf<Triple<String, Regex, (Req) -> Res>>()
     private val paramNames = mutableMapOf<Regex, List<String>>()
     private var server: HttpServer? = null
@@ -86,6 +88,8 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
     fun revokeSessions() { access.clear(); refresh.clear() }
     /** The next [times] requests to [path] (e.g. "api/m/v1/saya") answer [status]. */
     fun failNext(path: String, status: Int = 500, times: Int = 1) = synchronized(this) { failures[path.trimStart('/')] = MutableList(times) { status } }
+    /** The next request to [path] is answered [millis] later, after the ones sent meanwhile. */
+    fun delayNext(path: String, millis: Long) = synchronized(this) { delays[path.trimStart('/')] = millis }
     fun user(email: String) = db.users.first { it.email == email }
     fun packagesOf(v: Vendor) = db.packages.filter { it.vendorId == v.id }
 
@@ -101,12 +105,13 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
     fun start(): StubServer {
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         s.createContext("/") { ex -> ex.use { handle(it) } }
+        s.executor = pool
         s.start()
         server = s
         return this
     }
 
-    fun stop() { server?.stop(0); server = null }
+    fun stop() { server?.stop(0); server = null; pool.shutdown() }
 
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.rawPath
@@ -117,6 +122,7 @@ class StubServer(val port: Int = 8765, seed: File = File("stubs/seed.json")) {
         val raw = ex.requestBody.readBytes()
         val contentType = ex.requestHeaders.getFirst("Content-Type")
         val text = if (contentType?.startsWith("multipart/") == true) "" else raw.decodeToString()
+        synchronized(this) { delays.remove(path.trimStart('/')) }?.let(Thread::sleep)
         val res = try {
             val fail = synchronized(this) { failures[path.trimStart('/')]?.removeFirstOrNull() }
             if (fail != null) throw Refusal(fail, "Server sedang bermasalah ($fail).")

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract.CommonDataKinds.Phone
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -100,6 +102,7 @@ class InvoiceTest {
     @Test fun whatsAppShareCarriesTheSettingsAndCancelHidesEdit() {
         openInvoices()
         ui.onNodeWithContentDescription("Rekening & pengirim").performClick()
+        ui.waitForText("Rekening 2")
         field("Bank", "Mandiri", 1)
         field("Nomor rekening", "9988776655", 1)
         field("Atas nama", "Sari W", 1)
@@ -133,7 +136,7 @@ class InvoiceTest {
         assertTrue(app.stub.db.invoices.none { it.clientName == "Hapus Saya" })
     }
 
-    @Test fun contactPickedAndARefusedSaveKeepsTheForm() {
+    @Test fun contactAndDatesPickedAndARefusedSaveKeepsTheForm() {
         Robolectric.buildContentProvider(OneContact::class.java).create("com.android.contacts")
         openInvoices()
         ui.tap("Invoice baru")
@@ -149,8 +152,12 @@ class InvoiceTest {
         ui.waitForText("Tambahkan minimal satu barang/jasa.")
         field("Barang/jasa 1", "Dekor")
         field("Harga (Rp)", "500000")
+        ui.onNodeWithContentDescription("Kosongkan").performScrollTo().performClick()
+        ui.onAllNodes(hasContentDescription("Pilih tanggal"))[0].performScrollTo().performClick()
+        ui.tap("Pilih")
         ui.tap("Simpan draf")
         ui.waitForText("Draf")
+        assertNull(app.stub.db.invoices.last().dueDate)
         ui.back()
         ui.waitForText("Invoice baru")
         assertFalse(ui.has("Tambahkan minimal satu barang/jasa."))

@@ -4,6 +4,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -73,10 +74,15 @@ class KasTest {
         ui.waitForText("Catat pembayaran")
     }
 
-    @Test fun periodSwitchesOnceAndReceivableOpensTheList() {
+    @Test fun periodSwitchesOnceTheLastChosenStaysAndReceivableOpensTheList() {
         openKas()
+        app.stub.delayNext("api/m/v1/kas", 1500)
+        ui.tap("Mingguan")
         ui.tap("Tahunan")
         ui.waitForText("${LocalDate.now().year}")
+        val late = System.currentTimeMillis() + 2500
+        ui.until { System.currentTimeMillis() > late }
+        ui.onNodeWithContentDescription("Grafik masuk dan keluar, 3 periode").assertExists()
         val before = kasHits()
         ui.tap("Tahunan")
         ui.pass(1)

@@ -19,9 +19,9 @@ object BudgetForm {
     fun digits(input: String): String =
         input.filter { it.isDigit() }.trimStart('0').take(12)
 
-    /** Ubah teks mentah ke rupiah; 0 bila tak ada angka. */
+    /** Ubah teks mentah ke rupiah; 0 bila tak ada angka. A 13th digit is kept, so a longer amount reads above [MAX_MONEY]. */
     fun money(input: String): Long =
-        digits(input).toLongOrNull() ?: 0L
+        input.filter { it.isDigit() }.trimStart('0').take(13).toLongOrNull() ?: 0L
 
     /**
      * Periksa kasar formulir setelan: total budget harus rupiah positif (≤ [MAX_MONEY]),

@@ -67,6 +67,7 @@ import com.dralelix.app.ui.theme.LocalExtra
 import com.dralelix.app.core.data.MeState
 import com.dralelix.app.core.model.VendorProfileData
 import com.dralelix.app.core.model.VendorProfileForm
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 
 @Composable
@@ -206,7 +207,7 @@ fun VendorProfileEditScreen(nav: NavController) {
                 is Load.Ready -> ProfileForm(
                     data = l.value,
                     saving = vm.saving,
-                    onSave = { form -> vm.save(form) { scope.launch { refreshVendor(container) }; nav.popBackStack() } },
+                    onSave = { form -> vm.save(form) { scope.launch(start = CoroutineStart.UNDISPATCHED) { refreshVendor(container) }; nav.popBackStack() } },
                 )
             }
         }

@@ -24,6 +24,7 @@ class CashbookViewModel(private val repo: InvoiceRepository) : ViewModel() {
     var refreshing by mutableStateOf(false); private set
     var busy by mutableStateOf(false); private set
     var notice by mutableStateOf<String?>(null)
+    private var loading: Job? = null
 
     fun load(pull: Boolean = false): Job = viewModelScope.launch {
         if (pull) refreshing = true
@@ -37,7 +38,7 @@ class CashbookViewModel(private val repo: InvoiceRepository) : ViewModel() {
             } else Load.Failed(r.error)
         }
         refreshing = false
-    }
+    }.also { loading?.cancel(); loading = it } // a newer load replaces an older one still waiting
 
     fun choosePeriod(p: String) {
         // Picking the current period again does not refetch.

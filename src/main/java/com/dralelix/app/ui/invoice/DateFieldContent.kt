@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-/** Button row of the date field: an optional clear button and a button that closes the picker. */
+/** Button row of the date field: an optional clear button and a button that opens the picker. */
 internal class DateFieldContent(
     private val allowClear: Boolean,
     private val value: String,
@@ -38,10 +38,10 @@ internal class DateFieldContent(
               contentDescription = "Kosongkan")
         }
       }
-      // This button leaves the value unchanged and only sets openDelegate to false.
+      // This button leaves the value unchanged and only sets openDelegate to true.
       val tmp1 = remember<Function0<Unit>> {
         {
-          openDelegate.value = false
+          openDelegate.value = true
         }
       }
       TextButton(

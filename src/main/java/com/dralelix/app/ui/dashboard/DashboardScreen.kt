@@ -275,12 +275,12 @@ internal fun LazyItemScope.ActionButtons(ctx: Context, d: VendorDashboard, vendo
 }
 
 /** The Invoice card's content. */
-internal val DashboardScreenLambda4: @Composable () -> Unit = {
+internal val InvoiceCardContent: @Composable () -> Unit = {
     ActionCardContent(Icons.AutoMirrored.Outlined.ReceiptLong, "Invoice", "Buat, kirim, dan catat pembayaran invoice klien.")
 }
 
 /** The Kas card's content. */
-internal val DashboardScreenLambda5: @Composable () -> Unit = {
+internal val KasCardContent: @Composable () -> Unit = {
     ActionCardContent(Icons.Outlined.AccountBalanceWallet, "Kas", "Catat pemasukan & pengeluaran, lihat arus kas.")
 }
 
@@ -346,8 +346,7 @@ internal fun LazyItemScope.VendorDetails(vendor: DashVendor) {
 @Composable
 internal fun LazyItemScope.StrengthItemRow(item: StrengthItem, nav: NavController, ctx: Context, d: VendorDashboard) {
     val items = d.vendor.strength.items
-    @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN", "UNCHECKED_CAST")
-    DashboardItemsDefault4(items as java.util.List<*>, nav, ctx, d).invoke(this, items.indexOf(item))
+    StrengthItemContent(items, nav, ctx, d).invoke(this, items.indexOf(item))
 }
 
 internal fun DashboardItemHeadlineLambda(item: StrengthItem): @Composable () -> Unit = { Text(item.label) }

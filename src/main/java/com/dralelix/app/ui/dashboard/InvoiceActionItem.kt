@@ -19,6 +19,6 @@ internal class InvoiceActionItem(private val nav: NavController) : @Composable (
     override fun invoke(scope: LazyItemScope) {
         // remember(nav) keeps one click lambda while nav is unchanged, so recomposition doesn't
         // hand Surface a new onClick. navigate throws if "invoice" isn't a route in the graph.
-        Surface(onClick = remember(nav) { { nav.navigate("invoice") } }, modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp), shape = RoundedCornerShape(18.dp), color = LocalExtra.current.surface2, content = DashboardScreenLambda4)
+        Surface(onClick = remember(nav) { { nav.navigate("invoice") } }, modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp), shape = RoundedCornerShape(18.dp), color = LocalExtra.current.surface2, content = InvoiceCardContent)
     }
 }

@@ -19,6 +19,6 @@ internal class KasActionItem(private val nav: NavController) : @Composable (Lazy
     override fun invoke(scope: LazyItemScope) {
         // The added 10dp top padding spaces this card from the item before it. Click lambda is
         // remembered per nav, and "kas" must be a registered route.
-        Surface(onClick = remember(nav) { { nav.navigate("kas") } }, modifier = Modifier.fillMaxWidth().padding(start = 16.dp, top = 10.dp, end = 16.dp), shape = RoundedCornerShape(18.dp), color = LocalExtra.current.surface2, content = DashboardScreenLambda5)
+        Surface(onClick = remember(nav) { { nav.navigate("kas") } }, modifier = Modifier.fillMaxWidth().padding(start = 16.dp, top = 10.dp, end = 16.dp), shape = RoundedCornerShape(18.dp), color = LocalExtra.current.surface2, content = KasCardContent)
     }
 }

@@ -15,11 +15,10 @@ import com.dralelix.app.core.model.VendorDashboard
 import com.dralelix.app.ui.theme.LocalExtra
 
 // Row of the strength items list; hint and action are shown only for unfinished items
-internal class DashboardItemsDefault4(private val items: java.util.List<*>, private val nav: NavController, private val context: Context, private val dashboard: VendorDashboard) : @Composable (LazyItemScope, Int) -> Unit {
+internal class StrengthItemContent(private val items: List<StrengthItem>, private val nav: NavController, private val context: Context, private val dashboard: VendorDashboard) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
-        // The cast throws ClassCastException if the list holds anything other than StrengthItem.
-        val item = items[index] as StrengthItem
+        val item = items[index]
         // Passing null instead of an empty lambda makes ListItem leave the slot out, so done items
         // show only the headline and leading content.
         ListItem(headlineContent = DashboardItemHeadlineLambda(item), supportingContent = if (item.done) null else (@Composable {

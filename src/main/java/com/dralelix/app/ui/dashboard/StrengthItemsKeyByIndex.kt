@@ -1,9 +1,9 @@
 package com.dralelix.app.ui.dashboard
 
 // Maps an index of the strength items list to its key
-private class DashboardItemsDefault2(private val key: (Any?) -> Any?, private val items: java.util.List<*>) : (Int) -> Any? {
+private class StrengthItemsKeyByIndex(private val key: (Any?) -> Any?, private val items: List<*>) : (Int) -> Any? {
     /**
      * Index must lie within items, and keys must be unique across rows.
      */
-    override fun invoke(it: Int): Any? = key(items[it])
+    override fun invoke(index: Int): Any? = key(items[index])
 }

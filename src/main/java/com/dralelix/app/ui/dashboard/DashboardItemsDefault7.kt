@@ -1,9 +1,0 @@
-package com.dralelix.app.ui.dashboard
-
-// Maps an index of a dashboard items list to its content type
-private class DashboardItemsDefault7(private val contentType: (Any?) -> Any?, private val items: java.util.List<*>) : (Int) -> Any? {
-    /**
-     * Index must lie within items. Rows with equal types share compositions.
-     */
-    override fun invoke(it: Int): Any? = contentType(items[it])
-}

@@ -15,15 +15,15 @@ object ChatScreensLambdas {
      * Each lambda is built once and shared, so call sites pass the same object every time and
      * Compose can skip content that receives it.
      */
-    internal val lambda_2: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Kembali") }
+    internal val backIcon: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Kembali") }
 
-    internal val lambda_3: @Composable () -> Unit = { Icon(Icons.Default.MoreVert, "Aksi lain") }
+    internal val menuIcon: @Composable () -> Unit = { Icon(Icons.Default.MoreVert, "Aksi lain") }
 
-    internal val lambda_4: @Composable () -> Unit = { Text("Buat invoice untuk chat ini") }
+    internal val invoiceItemText: @Composable () -> Unit = { Text("Buat invoice untuk chat ini") }
 
-    internal val lambda_5: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Outlined.ReceiptLong, null) }
+    internal val invoiceItemIcon: @Composable () -> Unit = { Icon(Icons.AutoMirrored.Outlined.ReceiptLong, null) }
 
-    internal val lambda_6: @Composable () -> Unit = { Text("Kosongkan chat") }
+    internal val clearItemText: @Composable () -> Unit = { Text("Kosongkan chat") }
 
-    internal val lambda_7: @Composable () -> Unit = { Icon(Icons.Outlined.DeleteSweep, null) }
+    internal val clearItemIcon: @Composable () -> Unit = { Icon(Icons.Outlined.DeleteSweep, null) }
 }

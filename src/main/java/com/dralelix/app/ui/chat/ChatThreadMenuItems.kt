@@ -26,18 +26,18 @@ internal class ChatThreadMenuItems(
             }
         }
         DropdownMenuItem(
-            text = ChatScreensLambdas.lambda_4,
+            text = ChatScreensLambdas.invoiceItemText,
             onClick = onEdit,
-            leadingIcon = ChatScreensLambdas.lambda_5,
+            leadingIcon = ChatScreensLambdas.invoiceItemIcon,
         )
 
         // Nothing is cleared here: it closes the menu and raises confirmClear, leaving the
         // confirmation step to whatever observes that flag.
-        val onClear = remember { { menu.value = false; confirmClear.value = true; Unit } }
+        val onClear = remember { { menu.value = false; confirmClear.value = true } }
         DropdownMenuItem(
-            text = ChatScreensLambdas.lambda_6,
+            text = ChatScreensLambdas.clearItemText,
             onClick = onClear,
-            leadingIcon = ChatScreensLambdas.lambda_7,
+            leadingIcon = ChatScreensLambdas.clearItemIcon,
         )
     }
 }

@@ -12,7 +12,7 @@ internal class ChatThreadNavIcon(private val nav: NavController) : @Composable (
         val onBack = remember(nav) { { nav.popBackStack(); Unit } }
         IconButton(
             onClick = onBack,
-            content = ChatScreensLambdas.lambda_2,
+            content = ChatScreensLambdas.backIcon,
         )
     }
 }

@@ -18,16 +18,16 @@ internal class ChatThreadTopBarActions(
     override fun invoke(scope: RowScope) {
         // Remembered without keys, so it keeps writing to the menu state captured in the first
         // composition.
-        val onMenuOpen = remember { { menu.value = true; Unit } }
+        val onMenuOpen = remember { { menu.value = true } }
         IconButton(
             onClick = onMenuOpen,
-            content = ChatScreensLambdas.lambda_3,
+            content = ChatScreensLambdas.menuIcon,
         )
         // The menu items share the same menu state, so choosing one closes the menu just as
         // dismissing does.
         DropdownMenu(
             expanded = menu.value,
-            onDismissRequest = remember { { menu.value = false; Unit } },
+            onDismissRequest = remember { { menu.value = false } },
             content = { ChatThreadMenuItems(nav, id, menu, confirmClear)(this) },
         )
     }

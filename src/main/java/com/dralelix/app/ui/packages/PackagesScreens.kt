@@ -77,7 +77,7 @@ fun PaketScreen(nav: NavController) {
         topBar = { TopAppBar(title = { Text("Paket & pricelist") }) },
         floatingActionButton = {
             FloatingActionButton(onClick = { nav.navigate(Routes.packageEdit()) }, Modifier.semantics { contentDescription = "Tambah paket" }) {
-                PackagesScreenLambda2.Content()
+                AddPackageIcon.Content()
             }
         },
         snackbarHost = { SnackbarHost(snackbar) },

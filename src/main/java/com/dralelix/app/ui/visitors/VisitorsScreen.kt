@@ -68,7 +68,7 @@ fun VisitorsScreen(nav: NavController) {
 
     Column(modifier = Modifier.fillMaxSize().statusBarsPadding(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         Row(modifier = Modifier.padding(start = 4.dp, top = 8.dp, end = 16.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
-            IconButton({ nav.popBackStack() }, content = ComposableSingletonsVisitorsScreenKt.lambda1)
+            IconButton({ nav.popBackStack() }, content = VisitorsScreenLambdas.backIcon)
             Text("Pengunjung", style = MaterialTheme.typography.headlineMedium)
         }
         Text(

@@ -7,12 +7,12 @@ import androidx.compose.runtime.Composable
 
 /** Caches compose lambdas. */
 @Suppress("ktlint")
-object ComposableSingletonsVisitorsScreenKt {
+object VisitorsScreenLambdas {
   /**
    * One shared back-icon lambda, created once instead of on every recomposition.
    */
   @JvmField
-  val lambda1: @Composable () -> Unit = {
+  val backIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = "Kembali")
   }
 }

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.outlined.Add
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object PackagesScreenLambda2 {
+internal object AddPackageIcon {
 
     @Composable
     fun Content() {

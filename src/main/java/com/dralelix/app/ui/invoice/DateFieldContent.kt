@@ -15,7 +15,7 @@ internal class DateFieldContent(
     private val allowClear: Boolean,
     private val value: String,
     private val onChange: (String) -> Unit,
-    private val openDelegate: MutableState<Boolean>,
+    private val open: MutableState<Boolean>,
 ) {
   @Composable
   operator fun invoke() {
@@ -24,28 +24,26 @@ internal class DateFieldContent(
       // whitespace-only value counts as empty.
       if (allowClear && value.isNotBlank()) {
         // Clears the value and closes the picker.
-        val tmp0 = remember<Function0<Unit>>(onChange) {
-          {
-            // An empty string is what onChange receives as the cleared value.
-            onChange("")
-            openDelegate.value = false
-          }
-        }
         TextButton(
-          onClick = tmp0
+          onClick = remember(onChange) {
+            {
+              // An empty string is what onChange receives as the cleared value.
+              onChange("")
+              open.value = false
+            }
+          }
         ) {
           Icon(Icons.Default.Clear,
               contentDescription = "Kosongkan")
         }
       }
-      // This button leaves the value unchanged and only sets openDelegate to true.
-      val tmp1 = remember<Function0<Unit>> {
-        {
-          openDelegate.value = true
-        }
-      }
+      // This button leaves the value unchanged and only sets open to true.
       TextButton(
-        onClick = tmp1
+        onClick = remember {
+          {
+            open.value = true
+          }
+        }
       ) {
         Icon(Icons.Default.CalendarMonth,
             contentDescription = "Pilih tanggal")

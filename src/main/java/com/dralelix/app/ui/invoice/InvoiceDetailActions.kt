@@ -27,13 +27,12 @@ internal class InvoiceDetailActions(
     // "batal", drafts included, and nothing shows while inv is null.
     if (inv != null && inv.status != "batal") {
       // Keyed on inv, so the route always uses the current invoice id.
-      val tmp0 = remember<Function0<Unit>>(nav, inv) {
-        {
-          nav.navigate(Routes.invoiceEdit(inv.id))
-        }
-      }
       IconButton(
-        onClick = tmp0
+        onClick = remember(nav, inv) {
+          {
+            nav.navigate(Routes.invoiceEdit(inv.id))
+          }
+        }
       ) {
         Icon(Icons.Default.Edit, contentDescription = "Ubah")
       }
@@ -41,13 +40,12 @@ internal class InvoiceDetailActions(
     // A null inv fails this check, so delete appears only for a loaded draft.
     if (inv?.status == "draf") {
       // Asks for confirmation before deleting.
-      val tmp1 = remember<Function0<Unit>> {
-        {
-          confirm.value = "hapus"
-        }
-      }
       IconButton(
-        onClick = tmp1
+        onClick = remember {
+          {
+            confirm.value = "hapus"
+          }
+        }
       ) {
         Icon(Icons.Default.DeleteForever,
             contentDescription = "Hapus")

@@ -16,13 +16,12 @@ internal class InvoiceDetailBackButton(
   operator fun invoke() {
     // Keyed on nav, so a different controller gets a new handler. The result of popBackStack is
     // ignored.
-    val tmp0 = remember<Function0<Unit>>(nav) {
-      {
-        nav.popBackStack()
-      }
-    }
     IconButton(
-      onClick = tmp0
+      onClick = remember(nav) {
+        {
+          nav.popBackStack()
+        }
+      }
     ) {
       Icon(Icons.AutoMirrored.Filled.ArrowBack,
           contentDescription = "Kembali")

@@ -124,7 +124,7 @@ class Invoices(private val s: StubServer) {
         }
         val id = r.str("id")
         val i = if (id == null) {
-            val year = issue!!.year
+            val year = issue.year
             val n = invoicesOf(v).count { it.number.startsWith("INV-$year-") } + 1
             Inv("i-" + UUID.randomUUID().toString().take(8), v.id, "INV-$year-%03d".format(n), "draf", "").also { s.db.invoices += it }
         } else invoicesOf(v).firstOrNull { it.id == id } ?: throw Refusal(404, "Invoice tidak ditemukan.")

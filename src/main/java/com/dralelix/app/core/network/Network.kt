@@ -58,7 +58,7 @@ class Network(private val tokens: TokenStore, baseUrl: String = "https://app.exa
             Request.Builder().url(base + "api/m/v1/auth/segarkan").post(body).build(),
         ).execute()
         // A non-2xx reply and any exception inside runCatching both yield null.
-        resp.use { if (!it.isSuccessful) null else netJson.decodeFromString(Session.serializer(), it.body!!.string()) }
+        resp.use { if (!it.isSuccessful) null else netJson.decodeFromString(Session.serializer(), it.body.string()) }
     }.getOrNull()
 
     private inner class RefreshAuthenticator : Authenticator {

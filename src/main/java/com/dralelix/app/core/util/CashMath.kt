@@ -23,7 +23,7 @@ object CashMath {
         if (prev <= 0) return null
         // now 150 and prev 120 give "+25%"; a drop uses the Unicode minus sign.
         val p = Math.round((now - prev) * 100.0 / kotlin.math.abs(prev))
-        return (if (p >= 0) "+" else "−") + "%".let { "${kotlin.math.abs(p)}$it" }
+        return (if (p >= 0) "+" else "−") + "${kotlin.math.abs(p)}%"
     }
 
     /** Saringan log. */

@@ -93,9 +93,7 @@ fun AccountScreen(nav: NavController) {
                 Text(vendor.name, style = MaterialTheme.typography.titleLarge)
                 // Only the first letter of the plan is capitalized: "pro" shows as "paket Pro".
                 Text(
-                    (statusInfo(vendor.status).first + " · " + (
-                        vendor.plan.replaceFirstChar { it.uppercase() }.let { "paket $it" }
-                    )),
+                    statusInfo(vendor.status).first + " · paket " + vendor.plan.replaceFirstChar { it.uppercase() },
                     color = LocalExtra.current.muted
                 )
                 Text(me.name + " · " + (me.email ?: ""), color = LocalExtra.current.muted, style = MaterialTheme.typography.bodySmall)

@@ -3,7 +3,7 @@ package com.dralelix.app.ui.cashbook
 import com.dralelix.app.core.model.CashLine
 
 internal class CashContentItemsKeyLookup(
-    private val key: Function1<Any?, Any>,
+    private val key: (CashLine) -> Any,
     private val items: List<CashLine>,
 ) : Function1<Int, Any> {
     /**

@@ -7,8 +7,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dralelix.app.core.data.InvoiceRepository
 import com.dralelix.app.core.model.InvoiceDetail
-import com.dralelix.app.core.model.InvoiceShared
-import com.dralelix.app.core.model.OkResponse
 import com.dralelix.app.core.network.ApiResult
 import com.dralelix.app.ui.components.Load
 import kotlinx.coroutines.Job
@@ -41,7 +39,7 @@ class InvoiceDetailViewModel(private val repo: InvoiceRepository, private val id
      * Runs block, then on success calls after before reload; on failure shows the error in notice.
      * load() starts its own job, so busy turns false before the refreshed invoice arrives.
      */
-    private fun act(block: suspend () -> ApiResult<*>, after: (Any?) -> Unit = {}) = viewModelScope.launch {
+    private fun <T> act(block: suspend () -> ApiResult<T>, after: (T) -> Unit = {}) = viewModelScope.launch {
         busy = true
         when (val r = block()) {
             is ApiResult.Ok -> { after(r.value); load() }
@@ -51,17 +49,15 @@ class InvoiceDetailViewModel(private val repo: InvoiceRepository, private val id
     }
 
     /** Catat pembayaran. */
-    fun pay(amount: Long) = act({ repo.recordPayment(id, amount) }) { notice = (it as? OkResponse)?.message }
+    fun pay(amount: Long) = act({ repo.recordPayment(id, amount) }) { notice = it.message }
 
     /** Ubah status invoice. */
-    fun setStatus(s: String) = act({ repo.setStatus(id, s) }) { notice = (it as? OkResponse)?.message }
+    fun setStatus(s: String) = act({ repo.setStatus(id, s) }) { notice = it.message }
 
     /** WhatsApp: teks tagihan dikembalikan lewat callback; kanal lain menampilkan pesan. */
     fun share(channel: String, onText: (String) -> Unit) = act({ repo.share(id, channel) }) {
-        val s = it as? InvoiceShared
-        // WhatsApp text goes only to onText, never to notice; a non-InvoiceShared value gives no
-        // callback and a null notice.
-        if (channel == "whatsapp") s?.text?.let(onText) else { notice = s?.message }
+        // WhatsApp text goes only to onText, never to notice.
+        if (channel == "whatsapp") it.text?.let(onText) else { notice = it.message }
     }
 
     /**

@@ -24,7 +24,7 @@ internal class CashContentFilterItem(
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
-        p1: LazyItemScope,
+        scope: LazyItemScope,
     ) {
         Column(modifier = Modifier.padding(start = 16.dp, top = 14.dp, end = 16.dp)) {
             Text(

@@ -10,7 +10,7 @@ internal class CashContentItemsContent(
     private val onLine: (CashLine) -> Unit,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope, index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         val line = items[index]
 
         // Remembered on onLine and line, so the same handler is kept across recompositions until

@@ -10,7 +10,7 @@ internal class CashbookInvoiceButton(
     private val nav: NavController,
 ) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun invoke(p1: RowScope) {
+    override fun invoke(scope: RowScope) {
         // The navigation graph must hold an "invoice" route. Otherwise navigate throws
         // IllegalArgumentException.
         IconButton(onClick = { nav.navigate("invoice") }) { Text("🧾") }

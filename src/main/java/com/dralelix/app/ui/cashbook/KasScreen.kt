@@ -121,7 +121,7 @@ fun KasScreen(nav: NavController) {
                         }
                         item { CashContentFilterItem(filter).invoke(this) }
                         if (lines.isEmpty()) item { Text("Belum ada transaksi di periode ini.", Modifier.padding(16.dp), color = LocalExtra.current.muted) }
-                        items(lines.size, key = CashContentItemsKeyLookup({ it.id }, lines), contentType = CashContentItemsContentTypeLookup(CashContentItemsKeyDefault, lines)) { CashContentItemsContent(lines, onLine).invoke(this, it) }
+                        items(lines.size, key = CashContentItemsKeyLookup({ it.id }, lines), contentType = CashContentItemsContentTypeLookup(CashContentItemsContentTypeDefault, lines)) { CashContentItemsContent(lines, onLine).invoke(this, it) }
                     }
                 }
             }

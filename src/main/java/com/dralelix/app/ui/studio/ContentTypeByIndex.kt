@@ -9,5 +9,5 @@ class ContentTypeByIndex(
     private val contentType: (StudioPrompt) -> Any?,
     private val items: List<StudioPrompt>,
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

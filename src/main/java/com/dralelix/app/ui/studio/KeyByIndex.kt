@@ -9,5 +9,5 @@ class KeyByIndex(
     private val key: (StudioPrompt) -> Any,
     private val items: List<StudioPrompt>,
 ) : (Int) -> Any {
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

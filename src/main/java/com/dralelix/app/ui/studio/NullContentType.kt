@@ -4,5 +4,5 @@ package com.dralelix.app.ui.studio
  * Every item gets the same null content type, so any slot can be reused.
  */
 object NullContentType : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

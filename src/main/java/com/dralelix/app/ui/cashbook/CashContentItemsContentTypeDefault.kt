@@ -1,0 +1,8 @@
+package com.dralelix.app.ui.cashbook
+
+/**
+ * Returns null for every item, whatever its value.
+ */
+internal object CashContentItemsContentTypeDefault : Function1<Any?, Any?> {
+    override fun invoke(item: Any?): Any? = null
+}
